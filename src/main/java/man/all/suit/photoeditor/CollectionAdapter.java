@@ -1,0 +1,297 @@
+package man.all.suit.photoeditor;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import d.c.a.b.c_2;
+import d.c.a.b.e_2;
+import d.c.a.b.j.d_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Lists ImageItems and picks each one's URL by AppData.selectedCategory. A click downloads that
+ * URL into AppData.downloadedBitmap and closes the activity with RESULT_OK.
+ */
+public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder> {
+
+    CollactionActivity activity;
+    private LayoutInflater inflater;
+    public ArrayList<ImageItem> items = new ArrayList<>();
+    ImageItem currentItem;
+
+    public CollectionAdapter(CollactionActivity activity, ArrayList<ImageItem> data) {
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+        this.items = data;
+        initImageLoader(activity);
+    }
+
+    @Override
+    public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.mandreshlist_single, parent, false);
+
+        CollectionViewHolder holder = new CollectionViewHolder(view);
+
+        return holder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(final CollectionViewHolder holder, final int position) {
+
+        currentItem = items.get(position);
+
+        // Shown again on every bind because a recycled holder may have had it hidden by an earlier
+        // successful load.
+        holder.progressBar.setVisibility(View.VISIBLE);
+
+        // When no category matches, no load starts, the progress bar stays visible and a recycled
+        // holder keeps its previous image.
+        if (AppData.selectedCategory == "formal") {
+
+            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getFormalUrl());
+            // As in the other branches, only success hides the progress bar, and returning false
+            // leaves Glide to set the target.
+            dc.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+            });
+            dc.into(holder.imageView);
+
+        } else if (AppData.selectedCategory == "blezer") {
+
+            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getBlezerUrl());
+            dc.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+            });
+
+            dc.into(holder.imageView);
+
+        } else if (AppData.selectedCategory == "tshirts") {
+
+            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getTshirtsUrl());
+            dc.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+            });
+
+            dc.into(holder.imageView);
+
+        } else if (AppData.selectedCategory == "onlysuit") {
+
+            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getOnlySuitUrl());
+            dc.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+            });
+
+            dc.into(holder.imageView);
+
+        } else if (AppData.selectedCategory == "traditional") {
+
+            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getTraditionalUrl());
+            dc.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+            });
+
+            dc.into(holder.imageView);
+        }
+
+        // The URL is resolved when the item is clicked, so it follows the category current at that
+        // moment. When no category matches, the click does nothing.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (AppData.selectedCategory == "formal") {
+                    // The URL is stored in AppData.selectedImageUrl before the download starts. It
+                    // is read from items rather than currentItem, which later binds overwrite.
+                    AppData.selectedImageUrl = items.get(position).getFormalUrl();
+                    new DownloadImageTask().execute(AppData.selectedImageUrl);
+                } else if (AppData.selectedCategory == "blezer") {
+                    AppData.selectedImageUrl = items.get(position).getBlezerUrl();
+                    new DownloadImageTask().execute(AppData.selectedImageUrl);
+                } else if (AppData.selectedCategory == "tshirts") {
+                    AppData.selectedImageUrl = items.get(position).getTshirtsUrl();
+                    new DownloadImageTask().execute(AppData.selectedImageUrl);
+                } else if (AppData.selectedCategory == "onlysuit") {
+                    AppData.selectedImageUrl = items.get(position).getOnlySuitUrl();
+                    new DownloadImageTask().execute(AppData.selectedImageUrl);
+                } else if (AppData.selectedCategory == "traditional") {
+                    AppData.selectedImageUrl = items.get(position).getTraditionalUrl();
+                    new DownloadImageTask().execute(AppData.selectedImageUrl);
+                }
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    public class CollectionViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView imageView;
+        ProgressBar progressBar;
+
+        public CollectionViewHolder(View itemView) {
+            super(itemView);
+
+            imageView = (ImageView) itemView.findViewById(R.id.mandreshsingle);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+
+        }
+    }
+
+    public static void initImageLoader(Context context) {
+        c_2.b_2 builder = new c_2.b_2()
+                .a(true)
+                .b(true)
+                .c(android.R.drawable.stat_sys_download)
+                .a(android.R.drawable.ic_dialog_alert)
+                .b(android.R.drawable.stat_notify_error)
+                .d(true)
+                .a(Bitmap.Config.RGB_565)
+                .a(d_2.EXACTLY_STRETCHED);
+        // the built options are not used; the configuration gets no default options
+        builder.a();
+        e_2 config = new e_2.b_2(context)
+                .b(3)
+                .b()
+                .a(new d.c.a.a.a.c.c_2())
+                .a(d.c.a.b.j.g.LIFO)
+                .a((c_2) null)
+                .a();
+
+        d.c.a.b.d_2.b().a(config);
+    }
+
+    /**
+     * Fetches one URL on a background thread while a progress dialog is shown. It then hands the
+     * bitmap to AppData and closes the activity.
+     */
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected Bitmap doInBackground(String... urls) {
+            // Only the first URL is used.
+            String urldisplay = urls[0];
+            Bitmap mIcon11 = null;
+            try {
+                URL url = new URL(urldisplay);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                // decodeStream returns null for data it cannot decode, so the result can be null
+                // even when no IOException occurs.
+                mIcon11 = BitmapFactory.decodeStream(input);
+            } catch (IOException e) {
+                // a failed download yields no bitmap
+            }
+            // A null result is still delivered. onPostExecute stores it and reports RESULT_OK
+            // either way, so readers of downloadedBitmap must handle null.
+            return mIcon11;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap param) {
+            super.onPostExecute(param);
+            // The bitmap travels through the static AppData field, not through the result intent.
+            AppData.downloadedBitmap = param;
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+            progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Created on the UI thread before doInBackground runs, so onPostExecute always has a
+            // dialog to dismiss.
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setTitle("ManSuit Downloading");
+            progressDialog.setMessage("Please Wait...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,155 @@
+package man.all.suit.photoeditor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.andexert.library.RippleView;
+
+import d.c.a.a.a.c.c_2;
+import d.c.a.b.d_2;
+import d.c.a.b.e_2;
+import d.c.a.b.j.g;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Gallery of images saved in the external-storage folder named by R.string.save_name; tapping one
+ * opens CreationPagerActivity.
+ */
+public class CreationActivity extends AppCompatActivity {
+    RippleView backButton;
+
+    /**
+     * Static, so it is shared by all instances and replaced on each load.
+     */
+    static File[] savedFiles;
+    ArrayList<String> savedPaths = new ArrayList<String>();
+
+    /**
+     * Runs every time the gallery is set up, so the configuration is applied again on each visit.
+     */
+    public static void initImageLoader(Context context) {
+        d_2 imgLoader = d_2.b();
+        e_2.b_2 config_builder = new e_2.b_2(context);
+        config_builder.b(3);
+        config_builder.b();
+        config_builder.a(new c_2());
+        config_builder.a(g.LIFO);
+        imgLoader.a(config_builder.a());
+    }
+
+    private void initBackButton() {
+        backButton = (RippleView) findViewById(R.id.backbtne);
+    }
+
+    private void setupGallery() {
+        loadSavedFiles();
+
+        String temp = getResources().getString(R.string.save_name);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
+        TextView headerName = (TextView) findViewById(R.id.gally);
+        headerName.setTypeface(typeface);
+
+
+        initImageLoader(getApplicationContext());
+        d.c.a.b.c_2.b_2 option = new d.c.a.b.c_2.b_2();
+        option.c(0);
+        option.a(Color.GREEN);
+        option.b(Color.BLACK);
+        option.a(true);
+        option.b(true);
+        option.a(Bitmap.Config.RGB_565);
+        option.a();
+        GridView gallery = (GridView) findViewById(R.id.mandreshwork);
+        gallery.setAdapter(new GalleryAdapter(this, savedPaths));
+
+        gallery.setOnItemClickListener((parent, v, position, id) -> {
+            Intent intent = new Intent(getApplicationContext(), CreationPagerActivity.class);
+            // The tapped index is passed through AppData instead of an intent extra, so it must be
+            // stored before the activity starts.
+            AppData.selectedPosition = position;
+            startActivity(intent);
+        });
+    }
+
+    private void setBackClickListener() {
+        backButton.setOnClickListener(view -> onBackPressed());
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_creation);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.tob_bar_color));
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // allows sharing file:// URIs of saved images on API 24+
+            try {
+                // The method is looked up by name through reflection; if the lookup or the call
+                // fails, the error is only logged and the screen still opens.
+                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                m.invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        initBackButton();
+        setBackClickListener();
+        setupGallery();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Appends the absolute path of every entry in the folder, with no filtering. If the folder
+     * does not exist, savedPaths stays empty.
+     */
+    public void loadSavedFiles() {
+        File imagesFolder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.save_name));
+        if (imagesFolder.isDirectory()) {
+            savedFiles = imagesFolder.listFiles();
+            for (File file : savedFiles) {
+                savedPaths.add(file.getAbsolutePath());
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package man.all.suit.photoeditor;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
+import d.d.a.f.a_2;
+import d.d.a.f.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Horizontal strip of filter previews that forwards a tapped filter to the registered listener.
+ */
+public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.ThumbnailClickListener {
+
+    RecyclerView recyclerView;
+
+    ThumbnailsAdapter thumbnailsAdapter;
+    List<a_2> filters;
+    FilterSelectListener filterListener;
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_filters_list, container, false);
+
+        ButterKnife.bind(this, rootView);
+
+        // The adapter holds this same list. It is later refilled in place, so notifyDataSetChanged
+        // sees the new items.
+        filters = new ArrayList<>();
+
+        thumbnailsAdapter = new ThumbnailsAdapter(c(), filters, this);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        // 8dp converted to pixels. At density 3.0 this is 24px between thumbnails.
+        int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        recyclerView.addItemDecoration(new SpacingDecoration(space));
+
+        recyclerView.setAdapter(thumbnailsAdapter);
+
+        // A null argument makes the previews use AppData.sharedBitmap unscaled.
+        loadThumbnails(null);
+
+        return rootView;
+    }
+
+    /**
+     * Builds previews on a new thread. A given bitmap is scaled to 100x100 without filtering,
+     * ignoring its aspect ratio. If no image is available, the method returns without touching the
+     * list.
+     */
+    public void loadThumbnails(final Bitmap bitmap) {
+        final Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                Bitmap thumbImage;
+
+                if (bitmap == null)
+                    thumbImage = AppData.sharedBitmap;
+                else
+                    thumbImage = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
+
+                if (thumbImage == null)
+                    return;
+
+                // clear previous filters first
+                b_2.a();
+                // Clearing first keeps repeated calls from appending duplicate previews.
+                filters.clear();
+
+                a_2 filterNormal = new a_2();
+                filterNormal.a = thumbImage;
+                a(R.string.filter_normal);
+                b_2.a(filterNormal);
+
+                List<Filter> subFilters;
+
+                subFilters = d.d.a.a_2.i(c());
+                for (Filter filter : subFilters) {
+                    a_2 tempFilter = new a_2();
+                    tempFilter.a = thumbImage;
+                    tempFilter.b = filter;
+                    filter.a();
+                    b_2.a(tempFilter);
+                }
+
+                filters.addAll(b_2.a(c()));
+
+                // Adapter updates must happen on the UI thread.
+                c().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        thumbnailsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        };
+
+        new Thread(r).start();
+    }
+
+    @Override
+    public void onFilterSelected(Filter filter) {
+        // With no listener set, taps are ignored.
+        if (filterListener != null)
+            filterListener.onFilterSelected(filter);
+    }
+
+    public void setFilterListener(FilterSelectListener filterListener) {
+        this.filterListener = filterListener;
+    }
+
+    public interface FilterSelectListener{
+        void onFilterSelected(Filter filter);
+    }
+}

@@ -1,0 +1,172 @@
+package man.all.suit.photoeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+
+import d.a.a.u;
+
+import java.util.ArrayList;
+
+import man.all.suit.photoeditor.Eraser;
+import man.all.suit.photoeditor.NetworkQueues;
+import man.all.suit.photoeditor.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of backgrounds listed in a remote JSON array. Each entry contributes only its "title" to a
+ * BackgroundItem.
+ */
+public class ArchitectureFragment extends Fragment {
+    String jsonUrl = "https://backgrounds-store.example/application/backgrounds/bgjson/architecture.json";
+    private RecyclerView recyclerView;
+    BackgroundListener settings;
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
+    public BackgroundAdapter adapter;
+
+    public ArchitectureFragment() {
+    }
+    /**
+     * Both calls are only hints to the VM, which may run no collection at all.
+     */
+    public static void runGc() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+    @Override
+    public void Q() {
+        super.Q();
+        // A response that arrives after this reaches populateFromJson with a null view; the
+        // failure stays inside that method's try block and the result is dropped.
+        recyclerView = null;
+
+        runGc();
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        try {
+
+
+            Thread thread = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        Glide.a((Context) c()).a();
+                        Thread.sleep(100);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            });
+            thread.start();
+            Glide.a((Context) c()).b();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        runGc();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.bg_recyclerview, container, false);
+        // The policy is set for the whole calling thread, so every StrictMode check is lifted for
+        // later work on it, not just this fragment's.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        settings = Eraser.instance;
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+
+        // Three columns per row.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(c(), 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        adapter = new BackgroundAdapter(c(), settings, backgrounds);
+        recyclerView.setAdapter(adapter);
+
+        fetchBackgrounds();
+
+        return v;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    /**
+     * Replaces the list with the array's titles. A malformed entry ends the update early: titles
+     * parsed before it stay in backgrounds, but no new adapter is installed.
+     */
+    public void populateFromJson(JSONArray jsonArray) {
+        if (backgrounds != null) {
+            backgrounds.clear();
+        }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                backgrounds.add(backgroundItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        // A new adapter and layout manager are installed on every response, and any exception here
+        // is swallowed.
+        try {
+            adapter = new BackgroundAdapter(c(), settings, backgrounds);
+            recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+            recyclerView.setAdapter(adapter);
+            adapter.clearItems();
+            adapter.addItems(0, backgrounds);
+        } catch (Exception e2) {
+
+        }
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+
+    /**
+     * A request is queued only when a network is connected. The URL is also passed as the queue's
+     * second argument. The error listener is empty, so a failed fetch leaves the grid unchanged.
+     */
+    public void fetchBackgrounds() {
+        if (isNetworkAvailable(c())) {
+            NetworkQueues.getInstance(c()).addToRequestQueue(new JsonArrayRequest(this.jsonUrl, new d.a.a.p.b_2<JSONArray>() {
+                @Override
+                public void a(JSONArray jsonArray) {
+                    populateFromJson(jsonArray);
+                }
+            }, new d.a.a.p.a_2() {
+                @Override
+                public void a(u volleyError) {
+                }
+            }), this.jsonUrl);
+            return;
+        }
+        // With no connection, only this message is shown and nothing is retried.
+        e.a.a.e_2.a(c(), "Please check the internet connectivity", 0).show();
+    }
+}

@@ -1,0 +1,110 @@
+package man.all.suit.photoeditor.pagerlib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import man.all.suit.photoeditor.R;
+import man.all.suit.photoeditor.AppData;
+
+/**
+ * Grid of images stored under assets/background/. Tapping one decodes it into
+ * SelectedBackground.bitmap and then notifies the callback.
+ */
+public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAdapter.BackgroundViewHolder> {
+    Context context;
+    ArrayList<String> imagePaths = new ArrayList();
+    LayoutInflater inflater;
+    BackgroundListener callback;
+
+    /**
+     * The list is shared, not copied: AppData.backgroundImages points at the same instance. Each
+     * construction also reconfigures the global image loader.
+     */
+    public BackgroundGridAdapter(Context ctx, BackgroundListener callback, ArrayList<String> bitmapImages) {
+        this.context = ctx;
+        this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+        this.imagePaths = bitmapImages;
+        this.callback = callback;
+        AppData.backgroundImages = bitmapImages;
+        initImageLoader(ctx);
+    }
+
+    /**
+     * A BitmapDrawable returns its own bitmap. Any other drawable is drawn into a new ARGB_8888
+     * bitmap of its intrinsic size, inset by 10 px at the top and left: a 100x100 drawable fills
+     * only the 90x90 area from (10,10).
+     */
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    public static void initImageLoader(Context context) {
+        // The built display options are not passed on; the configuration gets null options.
+        new d.c.a.b.c_2.b_2().a(true).b(true).c(android.R.drawable.stat_sys_download).a(android.R.drawable.ic_dialog_alert).b(android.R.drawable.stat_notify_error).d(true).a(Bitmap.Config.RGB_565).a(d.c.a.b.j.d_2.EXACTLY_STRETCHED).a();
+        d.c.a.b.e_2 config = new d.c.a.b.e_2.b_2(context).b(3).b().a(new d.c.a.a.a.c.c_2()).a(d.c.a.b.j.g.LIFO).a((d.c.a.b.c_2) null).a();
+        d.c.a.b.d_2.b().a(config);
+    }
+
+    @Override
+    public void onBindViewHolder(BackgroundViewHolder viewholder, final int position) {
+        d.c.a.b.d_2.b().a("assets://background/" + ((String) this.imagePaths.get(position)), viewholder.image);
+        // The position is fixed at bind time. If the list changes without a rebind, a click reads
+        // whatever entry now sits at that index.
+        viewholder.a.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String string = (String) imagePaths.get(position);
+                try {
+                    Drawable d = Drawable.createFromStream(context.getAssets().open("background/" + string.replace("assets://background/", "")), null);
+                    SelectedBackground.bitmap = toBitmap(d);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // The callback runs even when the asset could not be opened;
+                // SelectedBackground.bitmap then keeps its previous value.
+                callback.onDownloadFinished();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows an empty grid.
+        if (imagePaths != null) {
+            return imagePaths.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new BackgroundViewHolder(inflater.inflate(R.layout.traditional_cloth_grid, viewGroup, false));
+    }
+
+    public class BackgroundViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+
+        public BackgroundViewHolder(View cardView) {
+            super(cardView);
+            this.image = (ImageView) cardView.findViewById(R.id.clothitems);
+        }
+    }
+}
