@@ -18,8 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.toolbox.p;
-import com.android.volley.toolbox.r;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -136,9 +137,9 @@ public class AdActivity extends AppCompatActivity {
         }
     }
     public void fetchAds() {
-        p request = new p(0, ADS_URL, new d.a.a.p.b_2<String>() {
+        StringRequest request = new StringRequest(0, ADS_URL, new Response.Listener<String>() {
             @Override
-            public void a(String str) {
+            public void onResponse(String str) {
                 // The dialog is cancelled before parsing, so it closes even when the body is
                 // malformed.
                 progressDialog.cancel();
@@ -177,13 +178,13 @@ public class AdActivity extends AppCompatActivity {
                     adapter = new AdsAdapter(getApplicationContext(), adItems);
                     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
                     recyclerView.setAdapter(adapter);
-                    adapter.a(0, adItems.size());
+                    adapter.notifyItemRangeInserted(0, adItems.size());
                 } catch (Exception e) {
                 }
             }
         }, error -> {
         });
-        r.a(getApplicationContext()).a(request);
+        Volley.newRequestQueue(getApplicationContext()).add(request);
     }
 
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Lets the user type text and pick a font and colour, then returns all three to the caller as an
@@ -88,18 +89,18 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showColorPicker() {
-        com.flask.colorpicker.j.b_2 builder = com.flask.colorpicker.j.b_2.a(this);
-        builder.a("Choose color");
-        builder.b(Color.WHITE);
-        builder.a(ColorPickerView.c_2.FLOWER);
-        builder.a(12);
-        builder.a(selectedColor -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Choose color");
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(selectedColor -> {
         });
         // Only "ok" changes the preview colour; the other two callbacks ignore the choice.
-        builder.a("ok", (dialog, selectedColor, allColors) -> sampleText.setTextColor(selectedColor));
-        builder.a("cancel", (dialog, which) -> {
+        builder.setPositiveButton("ok", (dialog, selectedColor, allColors) -> sampleText.setTextColor(selectedColor));
+        builder.setNegativeButton("cancel", (dialog, which) -> {
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     @Override
@@ -118,17 +119,17 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             Intent intent = new Intent();
             // The text is trimmed, so leading and trailing spaces typed by the user are not
             // returned.
-            intent.putExtra(AppData.textKey, sampleText.getText().toString().trim());
-            intent.putExtra(AppData.colorKey, sampleText.getCurrentTextColor());
-            // sampleText must carry a tag by now; getTag() is dereferenced with no null check, and
-            // FontItemClickListener is the only code shown that sets one.
+            intent.putExtra(AppData.textExtra, sampleText.getText().toString().trim());
+            intent.putExtra(AppData.colorExtra, sampleText.getCurrentTextColor());
+            // sampleText's tag starts empty in the layout; FontItemClickListener sets it to the
+            // chosen font's asset path.
             String tag = sampleText.getTag().toString();
-            String str = AppData.fontKey;
+            String str = AppData.fontExtra;
             String str2 = "";
-            // Both branches use fontKey, so the extra is always the tag's text, "" when the tag is
+            // Both branches use fontExtra, so the extra is always the tag's text, "" when the tag is
             // empty.
             if (!tag.equalsIgnoreCase(str2)) {
-                str = AppData.fontKey;
+                str = AppData.fontExtra;
                 str2 = sampleText.getTag().toString();
             }
             intent.putExtra(str, str2);

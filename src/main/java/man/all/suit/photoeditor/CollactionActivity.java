@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.andexert.library.RippleView;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.m;
-import com.android.volley.toolbox.r;
-
-import d.a.a.k;
-import d.a.a.p;
-import d.a.a.u;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -107,30 +108,30 @@ public class CollactionActivity extends AppCompatActivity {
             // The category must be set before the request, because the response handler reads it
             // to choose the setter. The == comparisons there only hold because both sides are the
             // same interned literals.
-            AppData.category="formal";
+            AppData.selectedCategory="formal";
             fetchItems(AppData.formalUrl);
         });
         blazerButton.setOnClickListener(view -> {
-            AppData.category="blezer";
+            AppData.selectedCategory="blezer";
             fetchItems(AppData.blazerUrl);
         });
         tshirtButton.setOnClickListener(view -> {
-            AppData.category="tshirts";
+            AppData.selectedCategory="tshirts";
             fetchItems(AppData.tshirtsUrl);
         });
         onlySuitButton.setOnClickListener(view -> {
-            AppData.category="onlysuit";
+            AppData.selectedCategory="onlysuit";
             fetchItems(AppData.onlySuitUrl);
         });
         traditionalButton.setOnClickListener(view -> {
-            AppData.category="traditional";
+            AppData.selectedCategory="traditional";
             fetchItems(AppData.traditionalUrl);
         });
     }
 
     public void fetchItems(String url)
     {
-        m request = new m(0, url, null,
+        JsonArrayRequest request = new JsonArrayRequest(0, url, null,
                 response -> {
                     try{
                         // Each response replaces the list. An element without "icon" throws and
@@ -141,28 +142,28 @@ public class CollactionActivity extends AppCompatActivity {
                         {
                             JSONObject jsonObject = response.getJSONObject(i);
                             ImageItem imageItem = new ImageItem();
-                            if (AppData.category == "formal")
+                            if (AppData.selectedCategory == "formal")
                             {
                                 imageItem.setFormalIcon(jsonObject.getString("icon"));
                                 items.add(imageItem);
                             }
-                            else if (AppData.category == "blezer")
+                            else if (AppData.selectedCategory == "blezer")
                             {
                                 imageItem.setBlazerIcon(jsonObject.getString("icon"));
                                 items.add(imageItem);
                             }
-                            else if (AppData.category == "tshirts")
+                            else if (AppData.selectedCategory == "tshirts")
                             {
                                 imageItem.setTshirtIcon(jsonObject.getString("icon"));
                                 items.add(imageItem);
                             }
-                            else if (AppData.category == "onlysuit")
+                            else if (AppData.selectedCategory == "onlysuit")
                             {
                                 imageItem.setOnlySuitIcon(jsonObject.getString("icon"));
                                 Log.e("DDDD", "onResponse: "+ jsonObject.getString("icon") );
                                 items.add(imageItem);
                             }
-                            else if (AppData.category == "traditional")
+                            else if (AppData.selectedCategory == "traditional")
                             {
                                 imageItem.setTraditionalIcon(jsonObject.getString("icon"));
                                 items.add(imageItem);
@@ -170,17 +171,15 @@ public class CollactionActivity extends AppCompatActivity {
 
 
                         }
-                        // A new adapter and grid are bound on every response, so the previous
-                        // category's list is dropped.
-                        collectionAdapter = new CollectionAdapter(this, items);
-                        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-                        recyclerView.setAdapter(collectionAdapter);
-                        collectionAdapter.e();
-
-
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
+                    // A new adapter and grid are bound on every response, even one that stopped
+                    // early, so the previous category's list is dropped.
+                    collectionAdapter = new CollectionAdapter(this, items);
+                    recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+                    recyclerView.setAdapter(collectionAdapter);
+                    collectionAdapter.notifyDataSetChanged();
                 },
                 error -> {
 
@@ -189,14 +188,14 @@ public class CollactionActivity extends AppCompatActivity {
             // Builds a cache entry whose times come from this code rather than from the server's
             // cache headers.
             @Override
-            protected p<JSONArray> a(k response)
+            protected Response<JSONArray> parseNetworkResponse(NetworkResponse response)
             {
                 try {
-                    d.a.a.b_2.a_2 cacheEntry = g.a(response);
+                    Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                     if (cacheEntry == null) {
                         // When nothing could be derived from the response, a blank entry is used,
                         // so the times below are still set.
-                        cacheEntry = new d.a.a.b_2.a_2();
+                        cacheEntry = new Cache.Entry();
                     }
 
                     // 1 hours for cache
@@ -204,54 +203,54 @@ public class CollactionActivity extends AppCompatActivity {
 
                     // 60 × 60 × 1000 = 3,600,000 ms.
                     final long cacheHit = 60 * 60 * 1000;
-                    cacheEntry.a = response.a;
+                    cacheEntry.data = response.data;
 
                     // 1 week for cache expire time
                     final long cacheExpire = 60 * 60 * 1000 * 24 * 7;
-                    cacheEntry.f = now + cacheExpire;
-                    cacheEntry.e = now + cacheHit;
+                    cacheEntry.ttl = now + cacheExpire;
+                    cacheEntry.softTtl = now + cacheHit;
                     String headerValue;
                     // Date and Last-Modified are parsed only when present; otherwise those fields
                     // keep their defaults.
-                    headerValue = response.b.get("Date");
+                    headerValue = response.headers.get("Date");
                     if (headerValue != null) {
-                        cacheEntry.c = g.a(headerValue);
+                        cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    headerValue = response.b.get("Last-Modified");
+                    headerValue = response.headers.get("Last-Modified");
                     if (headerValue != null) {
-                        cacheEntry.d = g.a(headerValue);
+                        cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    cacheEntry.g = response.b;
+                    cacheEntry.responseHeaders = response.headers;
                     // An unknown charset name throws UnsupportedEncodingException, and a body that
                     // is not a JSON array throws JSONException. Both are returned as wrapped
                     // errors rather than thrown.
-                    String jsonString = new String(response.a, g.a(response.b));
-                    return p.a(new JSONArray(jsonString), cacheEntry);
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    return Response.success(new JSONArray(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
-                    return p.a(new d.a.a.m(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    return p.a(new d.a.a.m(je));
+                    return Response.error(new ParseError(je));
                 }
             }
             @Override
-            public void a(u volleyError) {
-                super.a(volleyError);
+            public void deliverError(VolleyError volleyError) {
+                super.deliverError(volleyError);
             }
 
             @Override
-            protected void a(JSONArray response) {
+            protected void deliverResponse(JSONArray response) {
 
-                super.a(response);
+                super.deliverResponse(response);
             }
 
             @Override
-            protected u b(u error) {
+            protected VolleyError parseNetworkError(VolleyError error) {
 
-                super.b(error);
+                super.parseNetworkError(error);
                 return error;
             }
         };
-        r.a(this.getApplicationContext()).a(request);
+        Volley.newRequestQueue(this.getApplicationContext()).add(request);
     }
 
 }

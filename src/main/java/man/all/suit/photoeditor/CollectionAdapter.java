@@ -22,9 +22,12 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import d.c.a.b.c_2;
-import d.c.a.b.e_2;
-import d.c.a.b.j.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Lists ImageItems and picks each one's URL by AppData.selectedCategory. A click downloads that
- * URL into AppData.downloadedBitmap and closes the activity with RESULT_OK.
+ * URL into AppData.collectionBitmap and closes the activity with RESULT_OK.
  */
 public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder> {
 
@@ -219,26 +222,26 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     }
 
     public static void initImageLoader(Context context) {
-        c_2.b_2 builder = new c_2.b_2()
-                .a(true)
-                .b(true)
-                .c(android.R.drawable.stat_sys_download)
-                .a(android.R.drawable.ic_dialog_alert)
-                .b(android.R.drawable.stat_notify_error)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(d_2.EXACTLY_STRETCHED);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(android.R.drawable.stat_sys_download)
+                .showImageForEmptyUri(android.R.drawable.ic_dialog_alert)
+                .showImageOnFail(android.R.drawable.stat_notify_error)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // the built options are not used; the configuration gets no default options
-        builder.a();
-        e_2 config = new e_2.b_2(context)
-                .b(3)
-                .b()
-                .a(new d.c.a.a.a.c.c_2())
-                .a(d.c.a.b.j.g.LIFO)
-                .a((c_2) null)
-                .a();
+        builder.build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions((DisplayImageOptions) null)
+                .build();
 
-        d.c.a.b.d_2.b().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -267,7 +270,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 // a failed download yields no bitmap
             }
             // A null result is still delivered. onPostExecute stores it and reports RESULT_OK
-            // either way, so readers of downloadedBitmap must handle null.
+            // either way, so readers of collectionBitmap must handle null.
             return mIcon11;
         }
 
@@ -275,7 +278,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         protected void onPostExecute(Bitmap param) {
             super.onPostExecute(param);
             // The bitmap travels through the static AppData field, not through the result intent.
-            AppData.downloadedBitmap = param;
+            AppData.collectionBitmap = param;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             progressDialog.dismiss();

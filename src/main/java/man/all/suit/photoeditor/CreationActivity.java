@@ -18,10 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.andexert.library.RippleView;
 
-import d.c.a.a.a.c.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
-import d.c.a.b.j.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -44,13 +45,13 @@ public class CreationActivity extends AppCompatActivity {
      * Runs every time the gallery is set up, so the configuration is applied again on each visit.
      */
     public static void initImageLoader(Context context) {
-        d_2 imgLoader = d_2.b();
-        e_2.b_2 config_builder = new e_2.b_2(context);
-        config_builder.b(3);
-        config_builder.b();
-        config_builder.a(new c_2());
-        config_builder.a(g.LIFO);
-        imgLoader.a(config_builder.a());
+        ImageLoader imgLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder config_builder = new ImageLoaderConfiguration.Builder(context);
+        config_builder.threadPriority(3);
+        config_builder.denyCacheImageMultipleSizesInMemory();
+        config_builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config_builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        imgLoader.init(config_builder.build());
     }
 
     private void initBackButton() {
@@ -67,14 +68,14 @@ public class CreationActivity extends AppCompatActivity {
 
 
         initImageLoader(getApplicationContext());
-        d.c.a.b.c_2.b_2 option = new d.c.a.b.c_2.b_2();
-        option.c(0);
-        option.a(Color.GREEN);
-        option.b(Color.BLACK);
-        option.a(true);
-        option.b(true);
-        option.a(Bitmap.Config.RGB_565);
-        option.a();
+        DisplayImageOptions.Builder option = new DisplayImageOptions.Builder();
+        option.showImageOnLoading(0);
+        option.showImageForEmptyUri(Color.GREEN);
+        option.showImageOnFail(Color.BLACK);
+        option.cacheInMemory(true);
+        option.cacheOnDisk(true);
+        option.bitmapConfig(Bitmap.Config.RGB_565);
+        option.build();
         GridView gallery = (GridView) findViewById(R.id.mandreshwork);
         gallery.setAdapter(new GalleryAdapter(this, savedPaths));
 

@@ -3,7 +3,7 @@ package man.all.suit.photoeditor;
 import android.content.Intent;
 
 /**
- * Stores the crop in AppData.croppedBitmap, opens Eraser and closes the cropping screen.
+ * Stores the crop in AppData.sharedBitmap, opens Eraser and closes the cropping screen.
  */
 class CropCompleteTask implements Runnable {
 
@@ -16,7 +16,7 @@ class CropCompleteTask implements Runnable {
     @Override
     public void run() {
         // Taken before Eraser starts so the next screen can read it from AppData.
-        AppData.croppedBitmap = activity.cropImageView.getCroppedImage();
+        AppData.sharedBitmap = activity.cropImageView.getCroppedImage();
 
         Intent intent = new Intent(activity, Eraser.class);
         activity.startActivity(intent);

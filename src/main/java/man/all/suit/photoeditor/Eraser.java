@@ -151,7 +151,7 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
         relativeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Eraser.backgroundBitmap = BitmapLoader.loadBitmap(Eraser.this, R.drawable.tbg1);
+                Eraser.backgroundBitmap = ImageUtils.decodeResource(Eraser.this, R.drawable.tbg1);
                 Eraser.this.relativeLayout.addView(Eraser.this.photoImage);
             }
         }, 1000);
@@ -367,10 +367,10 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
             // New fragments always open on tab "0".
             bundle.putString("tabposition", "0");
             bundle.putString("hex", "no");
-            categoryFragment.m(bundle);
+            categoryFragment.setArguments(bundle);
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.a(R.id.sticker_grid_fragment_container, categoryFragment, "myStickerFragmentTag");
-            beginTransaction.a();
+            beginTransaction.add(R.id.sticker_grid_fragment_container, categoryFragment, "myStickerFragmentTag");
+            beginTransaction.commit();
             categoryFragment.setPageListener(getStickerListener());
             return;
         }
@@ -378,8 +378,8 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
         // reports to this activity.
         categoryFragment.setPageListener(Eraser.this.getStickerListener());
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.e(Eraser.this.categoryFragment);
-        beginTransaction.a();
+        beginTransaction.show(Eraser.this.categoryFragment);
+        beginTransaction.commit();
     }
 
     /**

@@ -87,7 +87,7 @@ public class EraserActivity extends AppCompatActivity {
         if (resultCode != -1) {
             return;
         }
-        // Request 333 re-runs the import from BitmapHolder.bitmap.
+        // Request 333 re-runs the import from AppData.sharedBitmap.
         if (requestCode == 333) {
             importImage();
         }
@@ -242,8 +242,8 @@ public class EraserActivity extends AppCompatActivity {
                     // exactly for applyMask.
                     resultBitmap = Bitmap.createScaledBitmap(resultBitmap, imageWidth, imageHeight, true);
                     resultBitmap = ImageUtils.applyMask(originalBitmap, resultBitmap);
-                    // The result goes back through BitmapHolder, not through the result Intent.
-                    BitmapHolder.bitmap = resultBitmap;
+                    // The result goes back through AppData.sharedBitmap, not through the result Intent.
+                    AppData.sharedBitmap = resultBitmap;
                     setResult(RESULT_OK);
                     try {
                         // The ad is shown only if it has loaded and the activity is between
@@ -280,7 +280,7 @@ public class EraserActivity extends AppCompatActivity {
             // dismissUndoDialog).
             undoDialog = ProgressDialog.show(EraserActivity.this, "", getString(R.string.undoing) + "...", true);
             undoDialog.setCancelable(false);
-            new Thread(new UndoTask(EraserActivity.this)).start();
+            new Thread(new EraserStartTask(EraserActivity.this)).start();
         });
         this.brushButtonLayout.setOnClickListener(v -> {
             if (logicView == null) {
@@ -299,7 +299,7 @@ public class EraserActivity extends AppCompatActivity {
         this.redoButton.setOnClickListener(v -> {
             redoDialog = ProgressDialog.show(EraserActivity.this, "", getString(R.string.redoing) + "...", true);
             redoDialog.setCancelable(false);
-            new Thread(new RedoTask(EraserActivity.this)).start();
+            new Thread(new EraserStopTask(EraserActivity.this)).start();
         });
         this.autoButtonLayout.setOnClickListener(v -> {
             showToolOptions(R.id.auto_btn_lay);
@@ -356,9 +356,9 @@ public class EraserActivity extends AppCompatActivity {
         });
         this.zoomButtonLayout.setOnClickListener(v -> {
             // While zooming, LogicView ignores touches so the gesture reaches mainLayout's
-            // ZoomTouchListener.
+            // ScaleRotateTouchListener.
             logicView.setTouchEnabled(false);
-            ZoomTouchListener touchListener = new ZoomTouchListener();
+            ScaleRotateTouchListener touchListener = new ScaleRotateTouchListener();
             mainLayout.setOnTouchListener(touchListener);
             showToolOptions(R.id.zoom_btn_lay);
             zoomButton.setImageResource(R.drawable.zoom_presed);
@@ -392,11 +392,11 @@ public class EraserActivity extends AppCompatActivity {
     }
 
     /**
-     * Fits the BitmapHolder image on a worker thread and then pads it. On dismiss of the progress
+     * Fits the AppData.sharedBitmap image on a worker thread and then pads it. On dismiss of the progress
      * dialog it either finishes with an error or calls setupEditor.
      */
     private void importImage() {
-        this.currentBitmap = BitmapHolder.bitmap;
+        this.currentBitmap = AppData.sharedBitmap;
         this.importFailed = false;
         this.undoDialog = ProgressDialog.show(EraserActivity.this, "", getResources().getString(R.string.importing_image), true);
         this.undoDialog.setCancelable(false);

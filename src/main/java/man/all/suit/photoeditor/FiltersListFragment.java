@@ -16,8 +16,9 @@ import butterknife.ButterKnife;
 
 import com.zomato.photofilters.imageprocessors.Filter;
 
-import d.d.a.f.a_2;
-import d.d.a.f.b_2;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.utils.ThumbnailItem;
+import com.zomato.photofilters.utils.ThumbnailsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +31,12 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
     RecyclerView recyclerView;
 
     ThumbnailsAdapter thumbnailsAdapter;
-    List<a_2> filters;
+    List<ThumbnailItem> filters;
     FilterSelectListener filterListener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -48,9 +49,9 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
         // sees the new items.
         filters = new ArrayList<>();
 
-        thumbnailsAdapter = new ThumbnailsAdapter(c(), filters, this);
+        thumbnailsAdapter = new ThumbnailsAdapter(getActivity(), filters, this);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -86,30 +87,30 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                     return;
 
                 // clear previous filters first
-                b_2.a();
+                ThumbnailsManager.clearThumbs();
                 // Clearing first keeps repeated calls from appending duplicate previews.
                 filters.clear();
 
-                a_2 filterNormal = new a_2();
-                filterNormal.a = thumbImage;
-                a(R.string.filter_normal);
-                b_2.a(filterNormal);
+                ThumbnailItem filterNormal = new ThumbnailItem();
+                filterNormal.image = thumbImage;
+                getString(R.string.filter_normal);
+                ThumbnailsManager.addThumb(filterNormal);
 
                 List<Filter> subFilters;
 
-                subFilters = d.d.a.a_2.i(c());
+                subFilters = FilterPack.getFilterPack(getActivity());
                 for (Filter filter : subFilters) {
-                    a_2 tempFilter = new a_2();
-                    tempFilter.a = thumbImage;
-                    tempFilter.b = filter;
-                    filter.a();
-                    b_2.a(tempFilter);
+                    ThumbnailItem tempFilter = new ThumbnailItem();
+                    tempFilter.image = thumbImage;
+                    tempFilter.filter = filter;
+                    filter.getName();
+                    ThumbnailsManager.addThumb(tempFilter);
                 }
 
-                filters.addAll(b_2.a(c()));
+                filters.addAll(ThumbnailsManager.processThumbs(getActivity()));
 
                 // Adapter updates must happen on the UI thread.
-                c().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         thumbnailsAdapter.notifyDataSetChanged();

@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerView from R.id.recycler_view. unbind does nothing, so the field stays set.
  */
 public class FiltersListFragment_ViewBinding implements Unbinder {
     public FiltersListFragment_ViewBinding(FiltersListFragment filtersListFragment, View view) {
-        filtersListFragment.recyclerView = a_2.b(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        filtersListFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 /**
  * Image view that edits a mutable working copy of the shown bitmap. Edits are kept as history in
@@ -76,13 +77,22 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
     }
 
     /**
-     * Replays steps 0..historyIndex onto drawCanvas, but only erase and shader strokes. Fill and
-     * path steps are stored as empty paths and are not redrawn here. Callers reset the image to
+     * The picture after each fill and path step, keyed by that step's entry in paths.
+     */
+    private final WeakHashMap<Path, Bitmap> stepResults = new WeakHashMap<Path, Bitmap>();
+
+    /**
+     * Replays steps 0..historyIndex onto drawCanvas: erase and shader strokes are drawn again, and
+     * a fill or path step puts back the picture it left. Callers reset the image to
      * originalBitmap first, otherwise strokes would be drawn twice. This also overwrites the
      * strokePath and brushPaint fields.
      */
     private void redrawHistory() {
         for (int i = 0; i <= historyIndex; i++) {
+            if (stepResults.containsKey(paths.get(i))) {
+                drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                drawCanvas.drawBitmap(stepResults.get(paths.get(i)), 0, 0, null);
+            }
             if (historyModes.get(i) == modeErase || historyModes.get(i) == modeShader) {
                 strokePath = new Path(paths.get(i));
                 brushPaint = createBrushPaint(historyModes.get(i), brushSizes.get(i), squareFlags.get(i));
@@ -216,7 +226,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         zoom = newZoom;
         brushRadius = (int) toZoomedSize(brushRadiusDp, newZoom);
         crosshairSize = (int) toZoomedSize(crosshairSizeDp, zoom);
-        offsetPx = (int) toZoomedSize(DisplayUtils.dpToPx(context, offsetDp), zoom);
+        offsetPx = (int) toZoomedSize(ImageUtils.dpToPx(context, offsetDp), zoom);
     }
     /**
      * Builds the paint for one history step and also replaces the brushPaint field. Square brushes
@@ -282,7 +292,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
 
     public void setOffset(int offset) {
         this.offsetDp = offset;
-        this.offsetPx = (int) toZoomedSize(DisplayUtils.dpToPx(this.context, offset), this.zoom);
+        this.offsetPx = (int) toZoomedSize(ImageUtils.dpToPx(this.context, offset), this.zoom);
         needsFullRedraw = true;
     }
 
@@ -390,10 +400,10 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
-        brushRadius = DisplayUtils.dpToPx(this.getContext(), brushRadius);
-        brushRadiusDp = DisplayUtils.dpToPx(this.getContext(), brushRadius);
-        crosshairSize = DisplayUtils.dpToPx(this.getContext(), 50);
-        crosshairSizeDp = DisplayUtils.dpToPx(this.getContext(), 50);
+        brushRadius = ImageUtils.dpToPx(this.getContext(), brushRadius);
+        brushRadiusDp = ImageUtils.dpToPx(this.getContext(), brushRadius);
+        crosshairSize = ImageUtils.dpToPx(this.getContext(), 50);
+        crosshairSizeDp = ImageUtils.dpToPx(this.getContext(), 50);
         brushPaint = new Paint();
         brushPaint.setAlpha(0);
         brushPaint.setColor(Color.TRANSPARENT);
@@ -409,7 +419,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeJoin(Paint.Join.MITER);
-        strokeWidth = DisplayUtils.dpToPx(context, 2);
+        strokeWidth = ImageUtils.dpToPx(context, 2);
         circlePaint.setStrokeWidth(toZoomedSize(strokeWidth, this.zoom));
         dashedPaint = new Paint();
         dashedPaint.setAntiAlias(true);
@@ -431,18 +441,18 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                                  boolean changing) {
         if (magnifier != null) {
             Paint mb = new Paint();
-            if (ry - offsetPx < DisplayUtils.dpToPx(this.context, 300)) {
-                if (rx < DisplayUtils.dpToPx(this.context, 180)) magnifierOnLeft = false;
-                if (rx > screenWidth - DisplayUtils.dpToPx(this.context, 180)) magnifierOnLeft = true;
+            if (ry - offsetPx < ImageUtils.dpToPx(this.context, 300)) {
+                if (rx < ImageUtils.dpToPx(this.context, 180)) magnifierOnLeft = false;
+                if (rx > screenWidth - ImageUtils.dpToPx(this.context, 180)) magnifierOnLeft = true;
             }
             BitmapShader src = new BitmapShader(workBitmap, Shader.TileMode.CLAMP,
                     Shader.TileMode.CLAMP);
             mb.setShader(src);
             Matrix matrix = new Matrix();
             matrix.postScale(1.5f * zoom, 1.5f * zoom, x, y);
-            int toPointX = magnifierOnLeft ? DisplayUtils.dpToPx(context, 75)
-                    : screenWidth - DisplayUtils.dpToPx(context, 75);
-            matrix.postTranslate(-(x - toPointX), -(y - DisplayUtils.dpToPx(context, 75)));
+            int toPointX = magnifierOnLeft ? ImageUtils.dpToPx(context, 75)
+                    : screenWidth - ImageUtils.dpToPx(context, 75);
+            matrix.postTranslate(-(x - toPointX), -(y - ImageUtils.dpToPx(context, 75)));
             src.setLocalMatrix(matrix);
             brushPaint.setShader(src);
             c.setStrokeWidth(toZoomedSize(strokeWidth, 1.5f) / 1.5f);
@@ -499,6 +509,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             historyModes.add(historyIndex + 1, modeFill);
             squareFlags.add(historyIndex + 1, squareBrush);
             historyIndex++;
+            stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
             trimHistory();
 
             needsFullRedraw = true;
@@ -633,6 +644,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             // Record the re-fill unless the newest history step already is a fill
             if (historyIndex >= 0 && historyModes.get(historyIndex) == modeFill
                     && historyIndex == historyModes.size() - 1) {
+                stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
                 return null;
             }
             paths.add(historyIndex + 1, new Path());
@@ -640,6 +652,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             historyModes.add(historyIndex + 1, modeFill);
             squareFlags.add(historyIndex + 1, squareBrush);
             historyIndex++;
+            stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
             discardRedoSteps();
             return null;
         }
@@ -748,9 +761,9 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             canvas.drawCircle(touchX, touchY, crosshairSize / 2, circlePaint);
             // Small dot offsetPx below the cursor marks the finger position, because the touch
             // point is shifted up by offsetPx.
-            canvas.drawCircle(touchX, touchY + offsetPx, toZoomedSize(DisplayUtils.dpToPx(getContext(), 7), this.zoom),
+            canvas.drawCircle(touchX, touchY + offsetPx, toZoomedSize(ImageUtils.dpToPx(getContext(), 7), this.zoom),
                     crosshairPaint);
-            crosshairPaint.setStrokeWidth(toZoomedSize(DisplayUtils.dpToPx(getContext(), 1), this.zoom));
+            crosshairPaint.setStrokeWidth(toZoomedSize(ImageUtils.dpToPx(getContext(), 1), this.zoom));
             canvas.drawLine(touchX - crosshairSize / 2, touchY, touchX + crosshairSize / 2, touchY,
                     crosshairPaint);
             canvas.drawLine(touchX, touchY - crosshairSize / 2, touchX, touchY + crosshairSize / 2,
@@ -763,9 +776,9 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             crosshairPaint.setColor(Color.RED);
             circlePaint.setStrokeWidth(toZoomedSize(strokeWidth, this.zoom));
             canvas.drawCircle(touchX, touchY, crosshairSize / 2, circlePaint);
-            canvas.drawCircle(touchX, touchY + offsetPx, toZoomedSize(DisplayUtils.dpToPx(getContext(), 7), this.zoom),
+            canvas.drawCircle(touchX, touchY + offsetPx, toZoomedSize(ImageUtils.dpToPx(getContext(), 7), this.zoom),
                     crosshairPaint);
-            crosshairPaint.setStrokeWidth(toZoomedSize(DisplayUtils.dpToPx(getContext(), 1), this.zoom));
+            crosshairPaint.setStrokeWidth(toZoomedSize(ImageUtils.dpToPx(getContext(), 1), this.zoom));
             canvas.drawLine(touchX - crosshairSize / 2, touchY, touchX + crosshairSize / 2, touchY,
                     crosshairPaint);
             canvas.drawLine(touchX, touchY - crosshairSize / 2, touchX,
@@ -787,7 +800,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             } else {
                 canvas.drawCircle(touchX, touchY, brushRadius / 2, circlePaint);
             }
-            canvas.drawCircle(touchX, touchY + offsetPx, toZoomedSize(DisplayUtils.dpToPx(getContext(), 7), this.zoom),
+            canvas.drawCircle(touchX, touchY + offsetPx, toZoomedSize(ImageUtils.dpToPx(getContext(), 7), this.zoom),
                     crosshairPaint);
         }
 
@@ -798,7 +811,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
      * radius is in dp. It is stored both in pixels and in pixels divided by zoom.
      */
     public void setRadius(int radius) {
-        this.brushRadiusDp = DisplayUtils.dpToPx(this.getContext(), radius);
+        this.brushRadiusDp = ImageUtils.dpToPx(this.getContext(), radius);
         this.brushRadius = (int) toZoomedSize(brushRadiusDp, zoom);
         this.needsFullRedraw = true;
     }
@@ -827,12 +840,14 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 historyModes.add(historyIndex + 1, mode);
                 squareFlags.add(historyIndex + 1, squareBrush);
                 historyIndex++;
+                stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
                 trimHistory();
                 invalidate();
                 pathStarted = false;
             } else {
                 setImageBitmap(pathSnapshot);
                 commitPath(currentPath, erasing);
+                stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
             }
         } else {
             String m = context.getResources().getString(R.string.warn_draw_path);
@@ -1051,7 +1066,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         }
         gestureDetector.onTouchEvent((View) v.getParent(), event);
         invalidate();
-        updateMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), circlePaint, false);
+        updateMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), circlePaint, strokePath != null && (mode == modeErase || mode == modeShader));
         return true;
     }
 

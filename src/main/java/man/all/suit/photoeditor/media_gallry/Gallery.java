@@ -169,7 +169,7 @@ public class Gallery extends AppCompatActivity {
             e.printStackTrace();
         }
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
-        imageList.getItemAnimator().a(0L);
+        imageList.getItemAnimator().setChangeDuration(0L);
         imageList.setAdapter(imageAdapter);
     }
 

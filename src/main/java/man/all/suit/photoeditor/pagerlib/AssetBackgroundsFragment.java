@@ -34,7 +34,7 @@ public class AssetBackgroundsFragment extends Fragment {
      */
     private String[] listAssets(String path) throws IOException
     {
-        return m().getAssets().list(path);
+        return getContext().getAssets().list(path);
     }
     public static void forceGc() {
         System.runFinalization();
@@ -44,8 +44,8 @@ public class AssetBackgroundsFragment extends Fragment {
 
     }
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nothing later in this class reads the view, so dropping the reference leaves it for
         // collection.
         recyclerView=null;
@@ -53,15 +53,15 @@ public class AssetBackgroundsFragment extends Fragment {
 
     }
     @Override
-    public void S() {
-        super.S();
+    public void onLowMemory() {
+        super.onLowMemory();
         try {
             // Disk cache is cleared off the main thread, memory cache on it
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(c()).clearDiskCache();
+                        Glide.get(getActivity()).clearDiskCache();
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -71,7 +71,7 @@ public class AssetBackgroundsFragment extends Fragment {
 
             // Only thread start and clearMemory are covered here; exceptions inside run() other
             // than InterruptedException are not caught.
-            Glide.get(c()).clearMemory();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {
@@ -95,10 +95,10 @@ public class AssetBackgroundsFragment extends Fragment {
             e.printStackTrace();
         }
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The names are copied into a new ArrayList, so the adapter gets a resizable list separate
         // from the array.
-        this.recyclerView.setAdapter(new BackgroundGridAdapter(c(), eraserHost,new ArrayList<String>(Arrays.asList(assetNames))));
+        this.recyclerView.setAdapter(new BackgroundGridAdapter(getActivity(), eraserHost,new ArrayList<String>(Arrays.asList(assetNames))));
         return view;
 
     }

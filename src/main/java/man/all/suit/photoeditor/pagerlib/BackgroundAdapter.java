@@ -48,10 +48,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
         // the tapped one.
         SharedState.item = this.items.get(position);
 
-        com.bumptech.glide.j loadImage = com.bumptech.glide.b_2.d(this.context).a(SharedState.item.getTitle());
-        loadImage.b(0.1f);
-        ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) loadImage.c())
-                .b(R.mipmap.ic_launcher)).a(R.mipmap.ic_launcher)).a(false)).a(com.bumptech.glide.load.o.j.a)).a(holder.imageView);
+        com.bumptech.glide.RequestBuilder loadImage = com.bumptech.glide.Glide.with(this.context).load(SharedState.item.getTitle());
+        loadImage.thumbnail(0.1f);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) loadImage.centerCrop())
+                .placeholder(R.mipmap.ic_launcher)).error(R.mipmap.ic_launcher)).skipMemoryCache(false)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,6 +85,19 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
             return this.items.size();
         }
         return 0;
+    }
+
+    /**
+     * Starts the adapter on a fresh list of its own, leaving the list it was given untouched.
+     */
+    public void refresh() {
+        this.items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    public void addAll(int position, ArrayList<BackgroundItem> newItems) {
+        this.items.addAll(position, newItems);
+        notifyItemRangeInserted(position, newItems.size());
     }
 
     @Override

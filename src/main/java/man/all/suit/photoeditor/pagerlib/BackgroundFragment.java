@@ -8,12 +8,13 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -45,20 +46,20 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onLowMemory() {
+        super.onLowMemory();
         try {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        com.bumptech.glide.b_2.a((Context)BackgroundFragment.this.c()).a();
+                        com.bumptech.glide.Glide.get((Context)BackgroundFragment.this.getActivity()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -68,7 +69,7 @@ public class BackgroundFragment extends Fragment {
             });
             thread.start();
 
-            com.bumptech.glide.b_2.a((Context)this.c()).b();
+            com.bumptech.glide.Glide.get((Context)this.getActivity()).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -91,10 +92,10 @@ public class BackgroundFragment extends Fragment {
         listener = Eraser.instance;
 
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         // The grid is bound to the still-empty list so it exists before the request returns.
-        adapter = new BackgroundAdapter(c(), listener, items);
+        adapter = new BackgroundAdapter(getActivity(), listener, items);
         recyclerView.setAdapter(adapter);
 
         loadBackgrounds();
@@ -133,10 +134,10 @@ public class BackgroundFragment extends Fragment {
         try {
             // A new adapter and layout manager are built over the same list. Any exception here is
             // ignored, so a null recyclerView leaves the items parsed but not shown.
-            adapter = new BackgroundAdapter(c(), listener, items);
-            recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+            adapter = new BackgroundAdapter(getActivity(), listener, items);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             adapter.notifyItemChanged(0, items);
         } catch (Exception e) {
 
@@ -153,22 +154,22 @@ public class BackgroundFragment extends Fragment {
 
         // Nothing is retried. Offline shows a message, and a failed request leaves the grid empty
         // and silent.
-        if (isNetworkAvailable(c())) {
+        if (isNetworkAvailable(getActivity())) {
 
-            NetworkQueues.getInstance(c()).addToRequestQueue(new com.android.volley.toolbox.m(jsonUrl, new d.a.a.p.b_2<JSONArray>() {
+            NetworkQueues.getInstance(getActivity()).addToRequestQueue(new com.android.volley.toolbox.JsonArrayRequest(jsonUrl, new com.android.volley.Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray array) {
+                public void onResponse(JSONArray array) {
                     parseItems(array);
                 }
-            }, new d.a.a.p.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }), jsonUrl);
 
         } else {
-            e.a.a.e_2.a(c(), "Please check the internet connectivity", 0).show();
+            Toast.makeText(getActivity(), "Please check the internet connectivity", 0).show();
         }
     }
 

@@ -12,6 +12,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -20,7 +27,7 @@ import man.all.suit.photoeditor.AppData;
 
 /**
  * Grid of images stored under assets/background/. Tapping one decodes it into
- * SelectedBackground.bitmap and then notifies the callback.
+ * SharedState.bitmap and then notifies the callback.
  */
 public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAdapter.BackgroundViewHolder> {
     Context context;
@@ -59,27 +66,27 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAd
 
     public static void initImageLoader(Context context) {
         // The built display options are not passed on; the configuration gets null options.
-        new d.c.a.b.c_2.b_2().a(true).b(true).c(android.R.drawable.stat_sys_download).a(android.R.drawable.ic_dialog_alert).b(android.R.drawable.stat_notify_error).d(true).a(Bitmap.Config.RGB_565).a(d.c.a.b.j.d_2.EXACTLY_STRETCHED).a();
-        d.c.a.b.e_2 config = new d.c.a.b.e_2.b_2(context).b(3).b().a(new d.c.a.a.a.c.c_2()).a(d.c.a.b.j.g.LIFO).a((d.c.a.b.c_2) null).a();
-        d.c.a.b.d_2.b().a(config);
+        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions((DisplayImageOptions) null).build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
     public void onBindViewHolder(BackgroundViewHolder viewholder, final int position) {
-        d.c.a.b.d_2.b().a("assets://background/" + ((String) this.imagePaths.get(position)), viewholder.image);
+        ImageLoader.getInstance().displayImage("assets://background/" + ((String) this.imagePaths.get(position)), viewholder.image);
         // The position is fixed at bind time. If the list changes without a rebind, a click reads
         // whatever entry now sits at that index.
-        viewholder.a.setOnClickListener(new View.OnClickListener() {
+        viewholder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String string = (String) imagePaths.get(position);
                 try {
                     Drawable d = Drawable.createFromStream(context.getAssets().open("background/" + string.replace("assets://background/", "")), null);
-                    SelectedBackground.bitmap = toBitmap(d);
+                    SharedState.bitmap = toBitmap(d);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The callback runs even when the asset could not be opened;
-                // SelectedBackground.bitmap then keeps its previous value.
+                // SharedState.bitmap then keeps its previous value.
                 callback.onDownloadFinished();
             }
         });

@@ -6,6 +6,8 @@ package man.all.suit.photoeditor.pagerlib;
 public class BackgroundItem  {
     private String title;
     private String description;
+    private String id;
+    private String packageName;
 
     public String getTitle() {
         return this.title;
@@ -27,5 +29,27 @@ public class BackgroundItem  {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * An ad's image URL; AdsAdapter loads it as the title.
+     */
+    public void setSingleImage(String singleImage) {
+        this.title = singleImage;
+    }
+
+    /**
+     * An ad's link; AdsAdapter opens it as the description.
+     */
+    public void setUrl(String url) {
+        this.description = url;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -8,6 +8,7 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -50,8 +51,8 @@ public class BeachFragment extends Fragment {
         System.gc();
     }
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, a late network response makes populateFromJson fail inside its try block,
         // and that response is discarded.
         recyclerView = null;
@@ -60,15 +61,15 @@ public class BeachFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onLowMemory() {
+        super.onLowMemory();
         try {
 
 
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    Glide.a((Context) c()).a();
+                    Glide.get((Context) getActivity()).clearDiskCache();
                     Thread.sleep(100);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
@@ -76,7 +77,7 @@ public class BeachFragment extends Fragment {
             }
         });
         thread.start();
-        Glide.a((Context) c()).b();
+        Glide.get((Context) getActivity()).clearMemory();
     } catch (OutOfMemoryError e) {
         e.printStackTrace();
     } catch (Exception e1) {
@@ -95,10 +96,10 @@ public class BeachFragment extends Fragment {
         recyclerView = v.findViewById(R.id.recyclerview);
 
         // A three-column grid; it starts empty until the fetch completes.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(c(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new BackgroundAdapter(c(), settings, backgrounds);
+        adapter = new BackgroundAdapter(getActivity(), settings, backgrounds);
         recyclerView.setAdapter(adapter);
 
         fetchBackgrounds();
@@ -133,11 +134,11 @@ public class BeachFragment extends Fragment {
         // Every successful parse installs a fresh adapter and layout manager; exceptions thrown
         // here are ignored.
         try {
-            adapter = new BackgroundAdapter(c(), settings, backgrounds);
-            recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+            adapter = new BackgroundAdapter(getActivity(), settings, backgrounds);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
-            adapter.clearItems();
-            adapter.addItems(0, backgrounds);
+            adapter.refresh();
+            adapter.addAll(0, backgrounds);
         } catch (Exception e2) {
 
         }
@@ -153,20 +154,20 @@ public class BeachFragment extends Fragment {
      * second argument. Errors are ignored, so the grid keeps its old contents.
      */
     public void fetchBackgrounds() {
-        if (isNetworkAvailable(c())) {
-            NetworkQueues.getInstance(c()).addToRequestQueue(new JsonArrayRequest(this.jsonUrl, new d.a.a.p.b_2<JSONArray>() {
+        if (isNetworkAvailable(getActivity())) {
+            NetworkQueues.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(this.jsonUrl, new com.android.volley.Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray jsonArray) {
+                public void onResponse(JSONArray jsonArray) {
                     populateFromJson(jsonArray);
                 }
-            }, new d.a.a.p.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(u volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                 }
             }), this.jsonUrl);
             return;
         }
         // No retry follows; the user only sees this message.
-        e.a.a.e_2.a(c(), "Please check the internet connectivity", 0).show();
+        Toast.makeText(getActivity(), "Please check the internet connectivity", 0).show();
     }
 }

@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 
-import d.a.a.p;
-import d.a.a.u;
-import e.a.a.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -52,8 +51,8 @@ public class CarBackgroundsFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, a late response fails in parseBackgrounds and is swallowed by its catch
         // block.
         recyclerView=null;
@@ -61,15 +60,15 @@ public class CarBackgroundsFragment extends Fragment {
 
     }
     @Override
-    public void S() {
-        super.S();
+    public void onLowMemory() {
+        super.onLowMemory();
         try {
             // Disk cache is cleared off the main thread, memory cache on it
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(c()).clearDiskCache();
+                        Glide.get(getActivity()).clearDiskCache();
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -79,7 +78,7 @@ public class CarBackgroundsFragment extends Fragment {
 
             // Only thread start and clearMemory are covered here; exceptions inside run() other
             // than InterruptedException are not caught.
-            Glide.get(c()).clearMemory();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {
@@ -96,10 +95,10 @@ public class CarBackgroundsFragment extends Fragment {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         eraserHost = Eraser.instance;
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The adapter starts on the current list, which is empty on first creation, until the
         // response is parsed.
-        adapter = new BackgroundAdapter(c(), eraserHost,backgrounds);
+        adapter = new BackgroundAdapter(getActivity(), eraserHost,backgrounds);
         recyclerView.setAdapter(adapter);
         // Runs on every view creation, so recreating the view requests the JSON again.
         fetchBackgrounds();
@@ -131,8 +130,8 @@ public class CarBackgroundsFragment extends Fragment {
         // Update RecyclerView
         try {
 
-            adapter = new BackgroundAdapter(c(),eraserHost,backgrounds);
-            recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+            adapter = new BackgroundAdapter(getActivity(),eraserHost,backgrounds);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.refresh();
 
@@ -150,32 +149,32 @@ public class CarBackgroundsFragment extends Fragment {
 
         // Offline, only a message is shown; no request is queued and nothing retries until the
         // view is created again.
-        if (isNetworkAvailable(c())) {
+        if (isNetworkAvailable(getActivity())) {
 
             JsonArrayRequest request = new JsonArrayRequest(
                     jsonUrl,
-                    new p.b_2<JSONArray>(){
+                    new Response.Listener<JSONArray>(){
 
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             parseBackgrounds(response);
 
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
                     });
 
-            NetworkQueues.getInstance(c()).addToRequestQueue(request, jsonUrl);
+            NetworkQueues.getInstance(getActivity()).addToRequestQueue(request, jsonUrl);
 
         } else {
 
 
 
-            e_2.a(c(),"Please check the internet connectivity",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Please check the internet connectivity",Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -78,23 +78,23 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
      * added. Nine tabs give nine pages.
      */
     private void setupTabs() {
-        pagerAdapter = new TabPagerAdapter(c().getSupportFragmentManager(), tabLayout.getTabCount());
+        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Only the third callback does anything: it moves the pager.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -104,11 +104,11 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
                                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bg_categories_mainlay, container, false);
         this.tabLayout = (TabLayout) rootView.findViewById(R.id.tabHost);
-        typeface = loadDefaultTypeface(c());
-        loadTypeface(c());
+        typeface = loadDefaultTypeface(getActivity());
+        loadTypeface(getActivity());
         this.tabLayout = (TabLayout) rootView.findViewById(R.id.tabHost);
         this.viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        PreferenceManager.getDefaultSharedPreferences(m());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
         this.doneButton = (ImageView) rootView.findViewById(R.id.btn_s_done);
         // Once the two are linked, setting the pager's adapter can rebuild the tabs from
         // getPageTitle. Those titles therefore have to follow the same order as the tabs added
@@ -116,41 +116,41 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
         this.tabLayout.setupWithViewPager(this.viewPager);
         // This fixed order sets the page count and decides which fragment each index shows.
         TabLayout.Tab tab = tabLayout.newTab();
-        tab.c(R.string.txt_Trading);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_Trading);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_beach);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_beach);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_car);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_car);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_FarmHouse);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_FarmHouse);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_laxuries);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_laxuries);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_architecher);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_architecher);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_city);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_city);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_function);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_function);
+        this.tabLayout.addTab(tab);
         tab = this.tabLayout.newTab();
-        tab.c(R.string.txt_street);
-        this.tabLayout.a(tab);
+        tab.setText(R.string.txt_street);
+        this.tabLayout.addTab(tab);
         // The indicator and the selected text share one accent colour; unselected text is black.
         this.tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#ff5454"));
         this.tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor("#ff5454"));
         this.tabLayout.setTabGravity(0);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FragmentTransaction transaction = c().getSupportFragmentManager().beginTransaction();
-                transaction.c(self);
-                transaction.a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.hide(self);
+                transaction.commit();
             }
         });
 
@@ -164,24 +164,24 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
      * Scrolls the pager smoothly; does nothing while viewPager is still null.
      */
     @Override
-    public void a(MaterialTab tab) {
+    public void onTabSelected(MaterialTab tab) {
         if (viewPager != null) {
-            viewPager.setCurrentItem(tab.k(), true);
+            viewPager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     @Override
-    public void b(MaterialTab tab) {
+    public void onTabReselected(MaterialTab tab) {
     }
 
     @Override
-    public void c(MaterialTab tab) {
+    public void onTabUnselected(MaterialTab tab) {
     }
 
     /**
      * Any index past 8 gets a null fragment and an empty title, so pageCount must not exceed nine.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.k {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         int pageCount;
 
         public TabPagerAdapter(FragmentManager fm, int pageCount) {
@@ -195,25 +195,25 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
             // Indexes 0 to 8 return titles in the same order as the tabs; any other index returns
             // an empty string.
             if (position == 0) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_Trading);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_Trading);
             } else if (position == 1) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_beach);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_beach);
             } else if (position == 2) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_car);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_car);
             } else if (position == 3) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_FarmHouse);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_FarmHouse);
             } else if (position == 4) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_laxuries);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_laxuries);
             } else if (position == 5) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_architecher);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_architecher);
             } else if (position == 6) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_city);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_city);
             } else if (position == 7) {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_function);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_function);
             } else if (position != 8) {
                 return "";
             } else {
-                return createSpannedText(CategoryTabsFragment.this.m(), typeface, R.string.txt_street);
+                return createSpannedText(CategoryTabsFragment.this.getContext(), typeface, R.string.txt_street);
             }
         }
 

@@ -13,7 +13,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import b.h.l.h;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +87,11 @@ public class StickerView extends FrameLayout {
         tempMatrix = new Matrix();
         bounds = new RectF();
 
-        this.deleteIcon = new StickerIcon(androidx.core.content.a_2.c(getContext(), R.drawable.sticker_ic_close_white_18dp));
+        this.deleteIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp));
 
-        this.zoomIcon = new StickerIcon(androidx.core.content.a_2.c(getContext(), R.drawable.sticker_ic_scale_white_18dp));
+        this.zoomIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp));
 
-        this.flipIcon = new StickerIcon(androidx.core.content.a_2.c(getContext(), R.drawable.sticker_ic_flip_white_18dp));
+        this.flipIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp));
 
     }
 
@@ -455,7 +456,7 @@ public class StickerView extends FrameLayout {
         if (this.locked) {
             return super.onTouchEvent(event);
         }
-        int action = h.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
 

@@ -35,7 +35,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         holder.titleText.setText(folderNames.get(position));
-        ((RequestBuilder) Glide.with(activity).load("file://" + folderPaths.get(position)).b()).into(holder.thumbnail);
+        ((RequestBuilder) Glide.with(activity).load("file://" + folderPaths.get(position)).centerCrop()).into(holder.thumbnail);
     }
 
     @Override

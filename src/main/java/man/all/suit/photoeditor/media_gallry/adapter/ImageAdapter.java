@@ -18,9 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import d.c.a.b.d_2;
-import d.c.a.b.j.g;
-import d.c.a.c.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,12 +52,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.thumbnail.getLayoutParams().height = ScreenUtils.getScreenWidth(activity) / 3;
 
         String Path = imagePaths.get(position);
-        d_2 imageLoader = d_2.b();
-        d.c.a.b.c_2 options = new d.c.a.b.c_2.b_2().b(true)
-                .a(d.c.a.b.j.d_2.EXACTLY_STRETCHED)
-                .a(true).a(Bitmap.Config.RGB_565)
-                .c(R.drawable.placeholder).a();
-        imageLoader.a("file://" + Path, holder.thumbnail, options);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(R.drawable.placeholder).build();
+        imageLoader.displayImage("file://" + Path, holder.thumbnail, options);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +102,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     private List<String> imagePaths;
     private Activity activity;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
 
     /**
@@ -134,7 +142,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         @Override
         public void onBindViewHolder(SelectedViewHolder holder, int position) {
-            ((RequestBuilder) Glide.with(context).load(selectedPaths.get(position)).b(R.drawable.placeholder)).into(holder.imageView);
+            ((RequestBuilder) Glide.with(context).load(selectedPaths.get(position)).placeholder(R.drawable.placeholder)).into(holder.imageView);
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,37 +175,37 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     private void initImageLoader() {
 
 
-        File cacheDir = e_2.a(activity);
+        File cacheDir = StorageUtils.getCacheDirectory(activity);
 
         // maxMemory is in bytes. For example, a 256 MiB heap gives 268435456, and the fifth used
         // below is 53687091.
         final int memClass = ((int) Runtime.getRuntime().maxMemory());
         final int cacheSize = memClass;
 
-        d.c.a.b.c_2 options = new d.c.a.b.c_2.b_2()
-                .a(true)
-                .c(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        d.c.a.b.e_2.b_2 config = new d.c.a.b.e_2.b_2(activity);
-        config.a(480, 800);
-        config.a(options);
-        config.a(480, 800, null);
-        config.a(3);
-        config.b(3);
-        config.a(g.FIFO);
-        config.b();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(activity);
+        config.memoryCacheExtraOptions(480, 800);
+        config.defaultDisplayImageOptions(options);
+        config.diskCacheExtraOptions(480, 800, null);
+        config.threadPoolSize(3);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(QueueProcessingType.FIFO);
+        config.denyCacheImageMultipleSizesInMemory();
         // Memory cache sized to a fifth of the max heap
-        config.a(new d.c.a.a.b.b.b_2(cacheSize / 5));
-        config.a(new d.c.a.a.a.b.b_2(cacheDir));
-        config.b(new d.c.a.a.a.c.b_2());
-        config.a(new d.c.a.b.m.a_2(activity));
-        config.a(new d.c.a.b.k.a_2(false));
+        config.memoryCache(new LruMemoryCache(cacheSize / 5));
+        config.diskCache(new UnlimitedDiskCache(cacheDir));
+        config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+        config.imageDownloader(new BaseImageDownloader(activity));
+        config.imageDecoder(new BaseImageDecoder(false));
 
-        config.a(d.c.a.b.c_2.t());
-        d.c.a.b.e_2 conf = config.a();
-        imageLoader = d_2.b();
-        imageLoader.a(conf);
+        config.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
+        ImageLoaderConfiguration conf = config.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(conf);
 
     }
 

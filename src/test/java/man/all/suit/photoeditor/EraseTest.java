@@ -1,0 +1,219 @@
+package man.all.suit.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EraseTest {
+    private static final int RED = Color.RED, BLUE = Color.BLUE;
+    private EraserActivity activity;
+    private LogicView view;
+    private int padding;
+    private float scale;
+    private final Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the eraser on a 320x200 picture (the screen's width) of vertical bands of colours. */
+    private void start(int... colours) throws InterruptedException {
+        Bitmap picture = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        int band = 320 / colours.length;
+        for (int i = 0; i < colours.length; i++) {
+            paint.setColor(colours[i]);
+            new Canvas(picture).drawRect(i * band, 0, (i + 1) * band, 200, paint);
+        }
+        AppData.sharedBitmap = picture;
+        EraserActivity.logicView = null;
+        activity = Robolectric.buildActivity(EraserActivity.class).setup().visible().get();
+        waitFor(() -> EraserActivity.logicView != null);
+        view = EraserActivity.logicView;
+        // The editor shows the picture with a 42dp border, fitted to the screen width.
+        padding = ImageUtils.dpToPx(activity, 42);
+        scale = view.workBitmap.getWidth() / (float) (320 + 2 * padding);
+    }
+
+    /** Picks a tool and sets its offset bar to 0, so the tool works right under the finger. */
+    private void tool(int button, int offsetBar) {
+        activity.findViewById(button).performClick();
+        ((SeekBar) activity.findViewById(offsetBar)).setProgress(150);
+    }
+
+    /** A finger event at a point of the picture. */
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, (padding + x) * scale, (padding + y) * scale, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A brush stroke: the screen frames drawn while the finger is down put it into the picture. */
+    private void stroke(int x1, int x2, int y) {
+        touch(MotionEvent.ACTION_DOWN, x1, y);
+        view.draw(new Canvas(frame));
+        touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y);
+        touch(MotionEvent.ACTION_MOVE, x2, y);
+        view.draw(new Canvas(frame));
+        touch(MotionEvent.ACTION_UP, x2, y);
+    }
+
+    private void autoTap(int x, int y) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> view.progressDialog == null || !view.progressDialog.isShowing());
+    }
+
+    private void threshold(int progress) throws InterruptedException {
+        SeekBar bar = activity.findViewById(R.id.threshold_seekbar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(() -> !view.progressDialog.isShowing());
+    }
+
+    private void undoRedo(int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        waitFor(() -> !(button == R.id.btn_undo ? activity.undoDialog : activity.redoDialog).isShowing());
+    }
+
+    private int pixel(int x, int y) {
+        return view.workBitmap.getPixel(Math.round((padding + x) * scale), Math.round((padding + y) * scale));
+    }
+
+    private String counts() {
+        return ((TextView) activity.findViewById(R.id.txt_undo)).getText() + "/" + ((TextView) activity.findViewById(R.id.txt_redo)).getText();
+    }
+
+    @Test
+    public void autoTapErasesTheTouchedColourAndNextReturnsTheCutOutAtThePhotosSize() throws Exception {
+        start(RED, BLUE);
+        tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
+        autoTap(80, 100);
+        assertEquals(Color.TRANSPARENT, pixel(80, 100));
+        assertEquals(BLUE, pixel(240, 100));
+        assertEquals("1/0", counts());
+
+        activity.findViewById(R.id.ViewNextImg).performClick();
+        Bitmap result = AppData.sharedBitmap;
+        assertEquals(320, result.getWidth());
+        assertEquals(200, result.getHeight());
+        for (int[] p : new int[][]{{5, 5}, {80, 100}, {150, 195}}) {
+            assertEquals(Color.TRANSPARENT, result.getPixel(p[0], p[1]));
+        }
+        for (int[] p : new int[][]{{170, 5}, {240, 100}, {315, 195}}) {
+            assertEquals(BLUE, result.getPixel(p[0], p[1]));
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fillTakesColoursWithinTheToleranceOnEveryChannelAndTheBarRedoesIt() throws Exception {
+        // Each channel of the middle band is 30 from the tapped band; the green of the last is 31.
+        start(Color.rgb(100, 100, 100), Color.rgb(130, 70, 130), Color.rgb(100, 131, 100));
+        tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
+        autoTap(50, 100); // the starting tolerance is 30
+        assertEquals(Color.TRANSPARENT, pixel(160, 100));
+        assertEquals(Color.rgb(100, 131, 100), pixel(265, 100));
+
+        threshold(21); // tolerance 31
+        assertEquals(Color.TRANSPARENT, pixel(265, 100));
+        threshold(19); // tolerance 29: the fill is redone from the picture before it
+        assertEquals(Color.TRANSPARENT, pixel(50, 100));
+        assertEquals(Color.rgb(130, 70, 130), pixel(160, 100));
+        assertEquals(Color.rgb(100, 131, 100), pixel(265, 100));
+        assertEquals("1/0", counts());
+    }
+
+    @Test
+    public void undoAndRedoStepThroughFillsAndStrokesWithTheirCounts() throws Exception {
+        start(RED, BLUE);
+        tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
+        autoTap(80, 100);
+        tool(R.id.erase_btn_rel, R.id.offset_seekbar);
+        stroke(200, 280, 100);
+        assertEquals(Color.TRANSPARENT, pixel(240, 100));
+        assertEquals(BLUE, pixel(240, 20));
+        assertEquals("2/0", counts());
+        Bitmap edited = view.getFinalBitmap();
+
+        undoRedo(R.id.btn_undo);
+        assertEquals(BLUE, pixel(240, 100));
+        assertEquals(Color.TRANSPARENT, pixel(80, 100));
+        assertEquals("1/1", counts());
+        undoRedo(R.id.btn_undo);
+        assertEquals(RED, pixel(80, 100));
+        assertEquals("0/2", counts());
+        assertFalse(activity.findViewById(R.id.btn_undo).isEnabled());
+
+        undoRedo(R.id.btn_redo);
+        undoRedo(R.id.btn_redo);
+        assertTrue(edited.sameAs(view.workBitmap));
+        assertEquals("2/0", counts());
+        assertFalse(activity.findViewById(R.id.btn_redo).isEnabled());
+    }
+
+    @Test
+    public void lassoCutsTheInsideOrKeepsOnlyTheInside() throws Exception {
+        start(RED, BLUE);
+        tool(R.id.lasso_btn_rel, R.id.offset_seekbar2);
+        touch(MotionEvent.ACTION_DOWN, 40, 40);
+        touch(MotionEvent.ACTION_MOVE, 280, 40);
+        touch(MotionEvent.ACTION_MOVE, 280, 160);
+        touch(MotionEvent.ACTION_UP, 40, 160);
+
+        activity.findViewById(R.id.inside_cut_lay).performClick();
+        assertEquals(Color.TRANSPARENT, pixel(80, 100));
+        assertEquals(Color.TRANSPARENT, pixel(240, 100));
+        assertEquals(RED, pixel(10, 10));
+        assertEquals(BLUE, pixel(300, 190));
+
+        activity.findViewById(R.id.outside_cut_lay).performClick();
+        assertEquals(RED, pixel(80, 100));
+        assertEquals(BLUE, pixel(240, 100));
+        assertEquals(Color.TRANSPARENT, pixel(10, 10));
+        assertEquals(Color.TRANSPARENT, pixel(300, 190));
+        assertEquals("1/0", counts());
+    }
+
+    @Test
+    public void restorePaintsTheOriginalBack() throws Exception {
+        start(RED, BLUE);
+        tool(R.id.erase_btn_rel, R.id.offset_seekbar);
+        stroke(40, 280, 100);
+        assertEquals(Color.TRANSPARENT, pixel(80, 100));
+        assertEquals(Color.TRANSPARENT, pixel(240, 100));
+
+        tool(R.id.restore_btn_rel, R.id.offset_seekbar);
+        stroke(40, 280, 100);
+        assertEquals(RED, pixel(80, 100));
+        assertEquals(BLUE, pixel(240, 100));
+        assertEquals("2/0", counts());
+    }
+}
