@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * A sticker showing a drawable at its intrinsic size, before the matrix.
  */
 public class DrawableSticker extends Sticker {
-    private Drawable drawable;
+    Drawable drawable;
 
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;

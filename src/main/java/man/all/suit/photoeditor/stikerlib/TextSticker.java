@@ -14,15 +14,15 @@ import android.util.TypedValue;
  * A sticker drawing text over a backing drawable, whose intrinsic size is the sticker's size.
  * layout() picks the largest text size at which the wrapped text fits that size.
  */
-public class TextSticker extends Sticker {
+public class TextSticker extends DrawableSticker {
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final float minTextSize;
-    private Drawable drawable;
     private String text;
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     private StaticLayout staticLayout;
 
     public TextSticker(Context context) {
+        super(null);
         minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, context.getResources().getDisplayMetrics());
     }
 
@@ -64,34 +64,13 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public int getWidth() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int getHeight() {
-        return drawable.getIntrinsicHeight();
-    }
-
-    @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
-    @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         canvas.save();
         canvas.concat(getMatrix());
-        drawable.setBounds(0, 0, getWidth(), getHeight());
-        drawable.draw(canvas);
         // The text block is centred vertically in the sticker.
         canvas.translate(0, (getHeight() - staticLayout.getHeight()) / 2f);
         staticLayout.draw(canvas);
         canvas.restore();
-    }
-
-    @Override
-    public void release() {
-        drawable = null;
     }
 }
