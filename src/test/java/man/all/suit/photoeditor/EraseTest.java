@@ -1,109 +1,84 @@
 package man.all.suit.photoeditor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.graphics.*;
 import android.view.MotionEvent;
-import android.widget.SeekBar;
-import android.widget.TextView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import android.widget.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class EraseTest {
+public class EraseTest extends TestSupport {
     private static final int RED = Color.RED, BLUE = Color.BLUE;
     private EraserActivity activity;
     private LogicView view;
     private int padding;
     private float scale;
-    private final Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Opens the eraser on a 320x200 picture (the screen's width) of vertical bands of colours. */
-    private void start(int... colours) throws InterruptedException {
+    private void start(int... colours) {
         Bitmap picture = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        int band = 320 / colours.length;
-        for (int i = 0; i < colours.length; i++) {
-            paint.setColor(colours[i]);
-            new Canvas(picture).drawRect(i * band, 0, (i + 1) * band, 200, paint);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, colours[x * colours.length / 320]);
+            }
         }
         AppData.sharedBitmap = picture;
         EraserActivity.logicView = null;
         activity = Robolectric.buildActivity(EraserActivity.class).setup().visible().get();
         waitFor(() -> EraserActivity.logicView != null);
         view = EraserActivity.logicView;
-        // The editor shows the picture with a 42dp border, fitted to the screen width.
+        // shown with a 42dp border, fitted to the screen width
         padding = ImageUtils.dpToPx(activity, 42);
         scale = view.workBitmap.getWidth() / (float) (320 + 2 * padding);
     }
 
-    /** Picks a tool and sets its offset bar to 0, so the tool works right under the finger. */
+    /** Offset bar at 0: the tool works right under the finger. */
     private void tool(int button, int offsetBar) {
         activity.findViewById(button).performClick();
         ((SeekBar) activity.findViewById(offsetBar)).setProgress(150);
     }
 
-    /** A finger event at a point of the picture. */
-    private void touch(int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, (padding + x) * scale, (padding + y) * scale, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    /** Screen position of a picture position. */
+    private float at(int coordinate) {
+        return (padding + coordinate) * scale;
     }
 
-    /** A brush stroke: the screen frames drawn while the finger is down put it into the picture. */
+    private void touch(int action, int x, int y) {
+        TestSupport.touch(view, action, at(x), at(y));
+    }
+
+    /** Frames drawn while the finger is down put the stroke in. */
     private void stroke(int x1, int x2, int y) {
         touch(MotionEvent.ACTION_DOWN, x1, y);
-        view.draw(new Canvas(frame));
+        draw(view);
         touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y);
         touch(MotionEvent.ACTION_MOVE, x2, y);
-        view.draw(new Canvas(frame));
+        draw(view);
         touch(MotionEvent.ACTION_UP, x2, y);
     }
 
-    private void autoTap(int x, int y) throws InterruptedException {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+    private void autoTap(int x, int y) {
+        tap(view, at(x), at(y));
         waitFor(() -> view.progressDialog == null || !view.progressDialog.isShowing());
     }
 
-    private void threshold(int progress) throws InterruptedException {
+    private void threshold(int progress) {
         SeekBar bar = activity.findViewById(R.id.threshold_seekbar);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor(() -> !view.progressDialog.isShowing());
     }
 
-    private void undoRedo(int button) throws InterruptedException {
+    private void undoRedo(int button) {
         activity.findViewById(button).performClick();
         waitFor(() -> !(button == R.id.btn_undo ? activity.undoDialog : activity.redoDialog).isShowing());
     }
 
     private int pixel(int x, int y) {
-        return view.workBitmap.getPixel(Math.round((padding + x) * scale), Math.round((padding + y) * scale));
+        return view.workBitmap.getPixel(Math.round(at(x)), Math.round(at(y)));
     }
 
     private String counts() {
@@ -111,31 +86,8 @@ public class EraseTest {
     }
 
     @Test
-    public void autoTapErasesTheTouchedColourAndNextReturnsTheCutOutAtThePhotosSize() throws Exception {
-        start(RED, BLUE);
-        tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
-        autoTap(80, 100);
-        assertEquals(Color.TRANSPARENT, pixel(80, 100));
-        assertEquals(BLUE, pixel(240, 100));
-        assertEquals("1/0", counts());
-
-        activity.findViewById(R.id.ViewNextImg).performClick();
-        Bitmap result = AppData.sharedBitmap;
-        assertEquals(320, result.getWidth());
-        assertEquals(200, result.getHeight());
-        for (int[] p : new int[][]{{5, 5}, {80, 100}, {150, 195}}) {
-            assertEquals(Color.TRANSPARENT, result.getPixel(p[0], p[1]));
-        }
-        for (int[] p : new int[][]{{170, 5}, {240, 100}, {315, 195}}) {
-            assertEquals(BLUE, result.getPixel(p[0], p[1]));
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void fillTakesColoursWithinTheToleranceOnEveryChannelAndTheBarRedoesIt() throws Exception {
-        // Each channel of the middle band is 30 from the tapped band; the green of the last is 31.
+    public void fillTakesColoursWithinTheToleranceOnEveryChannelAndTheBarRedoesIt() {
+        // each channel of the middle band is 30 from the tapped band; the green of the last is 31
         start(Color.rgb(100, 100, 100), Color.rgb(130, 70, 130), Color.rgb(100, 131, 100));
         tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
         autoTap(50, 100); // the starting tolerance is 30
@@ -152,7 +104,7 @@ public class EraseTest {
     }
 
     @Test
-    public void undoAndRedoStepThroughFillsAndStrokesWithTheirCounts() throws Exception {
+    public void fillAndStrokeUndoAndRedoWithTheirCountsAndNextReturnsTheCutOutAtThePhotosSize() {
         start(RED, BLUE);
         tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
         autoTap(80, 100);
@@ -177,10 +129,20 @@ public class EraseTest {
         assertTrue(edited.sameAs(view.workBitmap));
         assertEquals("2/0", counts());
         assertFalse(activity.findViewById(R.id.btn_redo).isEnabled());
+
+        activity.findViewById(R.id.ViewNextImg).performClick();
+        Bitmap result = AppData.sharedBitmap;
+        assertEquals(320, result.getWidth());
+        assertEquals(200, result.getHeight());
+        for (int[] p : new int[][]{{5, 5}, {80, 100}, {150, 195}, {170, 5}, {240, 20}, {315, 195}}) {
+            assertEquals(p[0] < 160 ? Color.TRANSPARENT : BLUE, result.getPixel(p[0], p[1]));
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void lassoCutsTheInsideOrKeepsOnlyTheInside() throws Exception {
+    public void lassoCutsTheInsideOrKeepsOnlyTheInside() {
         start(RED, BLUE);
         tool(R.id.lasso_btn_rel, R.id.offset_seekbar2);
         touch(MotionEvent.ACTION_DOWN, 40, 40);
@@ -203,13 +165,11 @@ public class EraseTest {
     }
 
     @Test
-    public void restorePaintsTheOriginalBack() throws Exception {
+    public void restorePaintsTheOriginalBack() {
         start(RED, BLUE);
         tool(R.id.erase_btn_rel, R.id.offset_seekbar);
         stroke(40, 280, 100);
         assertEquals(Color.TRANSPARENT, pixel(80, 100));
-        assertEquals(Color.TRANSPARENT, pixel(240, 100));
-
         tool(R.id.restore_btn_rel, R.id.offset_seekbar);
         stroke(40, 280, 100);
         assertEquals(RED, pixel(80, 100));

@@ -1,49 +1,20 @@
 package man.all.suit.photoeditor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import man.all.suit.photoeditor.media_gallry.Gallery;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import host.ContentServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    private static void waitFor(int tries, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static Class<?> nextStarted(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : shadowOf(intent).getIntentClass();
-    }
+public class HomeTest extends TestSupport {
 
     @Test
     public void homeOpensPickerAndCreationsAndBackOpensExitScreen() {
@@ -58,22 +29,19 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    private static RecyclerView loadAds() throws Exception {
-        ContentServer.start();
+    private static RecyclerView loadAds() {
         AdActivity ads = Robolectric.buildActivity(AdActivity.class).setup().visible().get();
         RecyclerView grid = ads.findViewById(R.id.recyclergrid);
-        waitFor(200, () -> !ShadowDialog.getLatestDialog().isShowing());
-        waitFor(200, () -> grid.getChildCount() == grid.getAdapter().getItemCount());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && grid.getChildCount() == grid.getAdapter().getItemCount());
         return grid;
     }
 
     @Test
-    public void exitScreenListsOnlyAdsForAppsNotInstalledWithAnImageAndTapOpensTheUrl() throws Exception {
+    public void exitScreenListsOnlyAdsForAppsNotInstalledWithAnImageAndTapOpensTheUrl() {
         RecyclerView grid = loadAds();
         assertEquals(1, grid.getAdapter().getItemCount());
         View item = grid.getChildAt(0);
-        waitFor(200, () -> item.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertEquals(View.GONE, item.findViewById(R.id.progressBar).getVisibility());
+        waitFor(() -> item.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         item.performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -81,7 +49,7 @@ public class HomeTest {
     }
 
     @Test
-    public void adMissingItsUrlEndsTheListKeepingTheAdsBeforeIt() throws Exception {
+    public void adMissingItsUrlEndsTheListKeepingTheAdsBeforeIt() {
         String adsUrl = AdActivity.ADS_URL;
         AdActivity.ADS_URL = adsUrl + "-partial";
         try {
@@ -92,14 +60,11 @@ public class HomeTest {
     }
 
     @Test
-    public void offlineShowsToastAndRequestsNothingAndButtonsSaveCancelBack() throws Exception {
-        ContentServer.start();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+    public void offlineShowsToastAndRequestsNothingAndButtonsSaveCancelBack() {
+        goOffline();
         AdActivity ads = Robolectric.setupActivity(AdActivity.class);
         assertEquals("Please check the internet connectivity", ShadowToast.getTextOfLatestToast());
-        waitFor(20, () -> false);
+        step(20);
         // every response closes the loading dialog, so a dialog still showing means no request
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((RecyclerView) ads.findViewById(R.id.recyclergrid)).getAdapter().getItemCount());

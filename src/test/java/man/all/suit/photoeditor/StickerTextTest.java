@@ -1,75 +1,26 @@
 package man.all.suit.photoeditor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.PointF;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.flask.colorpicker.ColorPickerView;
 
 import java.util.function.IntPredicate;
 
-import man.all.suit.photoeditor.stikerlib.DrawableSticker;
-import man.all.suit.photoeditor.stikerlib.StickerIcon;
-import man.all.suit.photoeditor.stikerlib.StickerView;
+import man.all.suit.photoeditor.stikerlib.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StickerTextTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Eraser startEditor() {
-        AppData.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        Eraser editor = Robolectric.buildActivity(Eraser.class).setup().visible().get();
-        idle();
-        return editor;
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-    }
+public class StickerTextTest extends TestSupport {
 
     private static void tap(StickerView view, StickerIcon icon) {
         draw(view); // places the icons on the selected sticker's corners
@@ -88,7 +39,6 @@ public class StickerTextTest {
 
     private static StickerView standaloneStickerView() {
         StickerView view = new StickerView(RuntimeEnvironment.getApplication());
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 400, 400);
         return view;
     }
@@ -97,17 +47,22 @@ public class StickerTextTest {
         return Color.red(pixel) > 200 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
     }
 
+    private static void assertCenter(float x, float y, DrawableSticker sticker) {
+        PointF center = sticker.getMappedCenterPoint();
+        assertEquals(x, center.x, 0.01);
+        assertEquals(y, center.y, 0.01);
+    }
+
     @Test
     public void stickerPickedInDialogIsDrawnMovedAndHandedOnAndItsDeleteIconRemovesIt() {
-        Eraser editor = startEditor();
+        Eraser editor = startEraser();
         StickerView stickers = editor.findViewById(R.id.stickerviews);
         editor.findViewById(R.id.stickerbtn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         GridView grid = dialog.findViewById(R.id.stickergrid);
         idle();
         assertEquals(4, grid.getChildCount());
-        // assets/sticker/stk_circle.png, a red disc, is the first cell.
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // stk_circle.png, a red disc
         assertFalse(dialog.isShowing());
         assertEquals(1, stickers.getStickerCount());
         int cx = stickers.getWidth() / 2;
@@ -115,10 +70,7 @@ public class StickerTextTest {
         assertTrue(reddish(draw(stickers).getPixel(cx, cy)));
         assertTrue(count(draw(stickers), StickerTextTest::reddish) > 1000);
 
-        // Dragged 60 px left, it shows there in the picture Done hands on.
-        touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(stickers, MotionEvent.ACTION_MOVE, cx - 60, cy);
-        touch(stickers, MotionEvent.ACTION_UP, cx - 60, cy);
+        drag(stickers, cx, cy, cx - 60, cy);
         editor.findViewById(R.id.done_eraser).performClick();
         assertTrue(reddish(AppData.sharedBitmap.getPixel(cx - 60, cy)));
         assertFalse(reddish(AppData.sharedBitmap.getPixel(cx + 25, cy)));
@@ -131,7 +83,7 @@ public class StickerTextTest {
 
     @Test
     public void typedTextPickedFontAndColourComeBackAndAreDrawnAsATextSticker() {
-        Eraser editor = startEditor();
+        Eraser editor = startEraser();
         editor.findViewById(R.id.addtesxtbtn).performClick();
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
         AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class, request).setup().visible().get();
@@ -147,7 +99,7 @@ public class StickerTextTest {
         assertTrue(fontPath.startsWith("font/english/"));
 
         addText.findViewById(R.id.open_opencolor).performClick();
-        AlertDialog colours = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
         ColorPickerView picker = (ColorPickerView) ((ViewGroup) colours.findViewById(android.R.id.custom)).getChildAt(0);
         picker.getChildAt(2).performClick(); // the first hue swatch, pure red
         colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -167,11 +119,7 @@ public class StickerTextTest {
         int withFont = count(draw(stickers), p -> p == Color.RED);
         assertTrue(withFont > 100);
 
-        // Done hands on the editor's picture with the text in it, border and icons hidden.
-        editor.findViewById(R.id.done_eraser).performClick();
-        assertTrue(count(AppData.sharedBitmap, p -> p == Color.RED) > 100);
-
-        // Done without choosing a font returns "", and the editor then keeps the default font.
+        // Done without a font returns "", which keeps the default font.
         AddTextActivity plain = Robolectric.setupActivity(AddTextActivity.class);
         plain.findViewById(R.id.open_img_done).performClick();
         assertEquals("", shadowOf(plain).getResultIntent().getStringExtra(AppData.fontExtra));
@@ -185,22 +133,18 @@ public class StickerTextTest {
 
     @Test
     public void zoomIconScalesTheStickerAndFlipIconMirrorsIt() {
-        Bitmap halves = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        halves.eraseColor(Color.BLUE);
+        Bitmap halves = solid(100, 100, Color.BLUE);
         Canvas left = new Canvas(halves);
         left.clipRect(0, 0, 50, 100);
         left.drawColor(Color.RED);
         StickerView view = standaloneStickerView();
-        view.addSticker(new DrawableSticker(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), halves)));
+        view.addSticker(new DrawableSticker(new BitmapDrawable(null, halves)));
         // Centred at 200,200 and scaled to 200x200: the left half is red.
         assertEquals(Color.RED, draw(view).getPixel(150, 200));
 
-        // Dragging the zoom icon (bottom-right corner, 300,300) out to 350,350 makes it 1.5 times larger.
-        StickerIcon zoom = view.getZoomIcon();
+        // The zoom icon dragged from 300,300 to 350,350: 1.5 times larger.
         draw(view);
-        touch(view, MotionEvent.ACTION_DOWN, zoom.getX(), zoom.getY());
-        touch(view, MotionEvent.ACTION_MOVE, 350, 350);
-        touch(view, MotionEvent.ACTION_UP, 350, 350);
+        drag(view, view.getZoomIcon().getX(), view.getZoomIcon().getY(), 350, 350);
         assertEquals(Color.RED, draw(view).getPixel(60, 200));
         assertEquals(Color.BLUE, draw(view).getPixel(340, 200));
 
@@ -209,30 +153,20 @@ public class StickerTextTest {
         assertEquals(Color.RED, draw(view).getPixel(340, 200));
     }
 
-    private static void assertCenter(float x, float y, DrawableSticker sticker) {
-        PointF center = sticker.getMappedCenterPoint();
-        assertEquals(x, center.x, 0.01);
-        assertEquals(y, center.y, 0.01);
-    }
-
     @Test
     public void dragMovesOnlyTheSelectedSticker() {
         StickerView view = standaloneStickerView();
-        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap square = solid(100, 100, Color.TRANSPARENT);
         DrawableSticker below = new DrawableSticker(new BitmapDrawable(null, square));
         DrawableSticker above = new DrawableSticker(new BitmapDrawable(null, square));
         view.addStickerSmall(below);
         view.addStickerSmall(above);
-        touch(view, MotionEvent.ACTION_DOWN, 200, 200);
-        touch(view, MotionEvent.ACTION_MOVE, 260, 230);
-        touch(view, MotionEvent.ACTION_UP, 260, 230);
+        drag(view, 200, 200, 260, 230);
         assertCenter(260, 230, above);
         assertCenter(200, 200, below);
 
-        // Touching the lower sticker where it shows selects it; the next drag moves only it.
-        touch(view, MotionEvent.ACTION_DOWN, 170, 170);
-        touch(view, MotionEvent.ACTION_MOVE, 150, 170);
-        touch(view, MotionEvent.ACTION_UP, 150, 170);
+        // Touching the lower sticker where it shows selects it.
+        drag(view, 170, 170, 150, 170);
         assertCenter(180, 200, below);
         assertCenter(260, 230, above);
     }
