@@ -14,9 +14,10 @@ import android.widget.ImageView;
 
 import java.io.*;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
@@ -29,6 +30,15 @@ abstract class TestSupport {
     @Before
     public void startContentServer() throws IOException {
         ContentServer.start();
+    }
+
+    /** Takes the test's windows down, so that a late network answer lays out nothing in the next test. */
+    @After
+    public void removeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
     }
 
     static void idle() {
