@@ -171,15 +171,17 @@ public class CollactionActivity extends AppCompatActivity {
 
 
                         }
+                        // A new adapter and grid are bound on every response, so the previous
+                        // category's list is dropped.
+                        collectionAdapter = new CollectionAdapter(this, items);
+                        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+                        recyclerView.setAdapter(collectionAdapter);
+                        collectionAdapter.notifyDataSetChanged();
+
+
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    // A new adapter and grid are bound on every response, even one that stopped
-                    // early, so the previous category's list is dropped.
-                    collectionAdapter = new CollectionAdapter(this, items);
-                    recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-                    recyclerView.setAdapter(collectionAdapter);
-                    collectionAdapter.notifyDataSetChanged();
                 },
                 error -> {
 

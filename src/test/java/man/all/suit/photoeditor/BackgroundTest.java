@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import man.all.suit.photoeditor.pagerlib.*;
 
+import org.json.JSONArray;
 import org.junit.*;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,14 +86,19 @@ public class BackgroundTest extends TestSupport {
     }
 
     @Test
-    public void aRemoteListStopsBeforeAnElementWithoutTitleAndOfflineRequestsNothing() {
+    public void streetPickReachesTheEditorParsingStopsAtAnElementWithoutTitleAndOfflineRequestsNothing() throws Exception {
         ((TabLayout) eraser.findViewById(R.id.tabHost)).getTabAt(8).select();
         waitFor(() -> page(BackgroundFragment.class) != null);
         BackgroundFragment street = page(BackgroundFragment.class);
-        waitFor(() -> !street.items.isEmpty());
-        // stree.json has an element without "title" after the third
-        assertEquals(3, street.items.size());
-        assertTrue(street.items.get(2).getTitle().endsWith("/stree/3.png"));
+        RecyclerView grid = grid(street);
+        assertEquals(4, grid.getChildCount()); // stree.json lists four images
+        grid.getChildAt(3).performClick();
+        ImageView background = eraser.findViewById(R.id.ImgOutfitBg);
+        waitFor(() -> shown(background).getPixel(2, 2) == 0xFF26A69A); // images/stree/4.png
+
+        street.parseItems(new JSONArray("[{\"title\": \"a\"}, {\"name\": \"b\"}, {\"title\": \"c\"}]"));
+        assertEquals(1, street.items.size());
+        assertEquals("a", street.items.get(0).getTitle());
 
         goOffline();
         ShadowToast.reset();

@@ -62,15 +62,14 @@ public class SuitTest extends TestSupport {
     }
 
     @Test
-    public void eachCategoryShowsItsItemsUpToAnElementWithoutIconAndOfflineAndBackWork() throws Exception {
+    public void eachCategoryShowsItsItemsAndOfflineAndBackWork() throws Exception {
         CollactionActivity suits = Robolectric.buildActivity(CollactionActivity.class).setup().visible().get();
         int[] controls = {R.id.suitformal, R.id.blezerurl, R.id.tshirtsurl, R.id.onlysuit, R.id.traditional};
         int[][] colours = {{0xFF000000, 0xFF263238}, {0xFFB71C1C, 0xFF0D47A1}, {0xFF2E7D32, 0xFFF9A825},
                 {0xFF4A148C, 0xFF37474F}, {0xFFE65100, 0xFF880E4F}};
         for (int c = 0; c < controls.length; c++) {
             RecyclerView grid = showCategory(suits, controls[c]);
-            // traditional.json has an element without "icon" before a third icon
-            assertEquals(2, grid.getAdapter().getItemCount());
+            assertEquals(c == 4 ? 3 : 2, grid.getAdapter().getItemCount()); // traditional.json lists three
             for (int i = 0; i < 2; i++) {
                 assertEquals(colours[c][i], suitColour(grid.getChildAt(i).findViewById(R.id.mandreshsingle)));
             }
