@@ -10,13 +10,10 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the device's MediaStore images provider (authority "media"), which Robolectric
@@ -25,15 +22,13 @@ import java.util.regex.Pattern;
  * created and again on each query. Like the real index, a row stays once seen, even after its
  * file is deleted. Rows carry
  * _id, _data (path), _display_name, bucket_display_name (the file's folder name) and date_added
- * (the file's modification time in seconds). The selection may be "column = ?" or
- * "column = 'literal'" terms joined by AND; the sort order is "column [ASC|DESC]".
+ * (the file's modification time in seconds). The selection may be "column =?" with one argument;
+ * rows are sorted by one column, ascending.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
             MediaStore.Images.Media.DATE_ADDED};
-    private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*=\\s*(\\?|'((?:[^']|'')*)')\\s*");
-    private static final Pattern ORDER = Pattern.compile("\\s*(\\w+)(?:\\s+(ASC|DESC))?\\s*", Pattern.CASE_INSENSITIVE);
 
     private final Map<String, Object[]> rows = new LinkedHashMap<>();
 
@@ -75,29 +70,16 @@ public class MediaStoreProvider extends ContentProvider {
         scan(Environment.getExternalStorageDirectory());
         List<Object[]> result = new ArrayList<>(rows.values());
 
-        if (selection != null && !selection.trim().isEmpty()) {
-            int arg = 0;
-            for (String term : selection.split("(?i)\\s+AND\\s+")) {
-                Matcher m = TERM.matcher(term);
-                if (!m.matches()) {
-                    throw new IllegalArgumentException("unsupported selection: " + selection);
-                }
-                int index = column(m.group(1));
-                String value = m.group(3) != null ? m.group(3).replace("''", "'") : selectionArgs[arg++];
-                result.removeIf(row -> !value.equals(String.valueOf(row[index])));
-            }
+        if (selection != null) {
+            int index = column(selection.substring(0, selection.indexOf('=')).trim());
+            result.removeIf(row -> !selectionArgs[0].equals(String.valueOf(row[index])));
         }
 
-        if (sortOrder != null && !sortOrder.trim().isEmpty()) {
-            Matcher m = ORDER.matcher(sortOrder);
-            if (!m.matches()) {
-                throw new IllegalArgumentException("unsupported sort order: " + sortOrder);
-            }
-            int index = column(m.group(1));
-            Comparator<Object[]> order = (a, b) -> a[index] instanceof Long
+        if (sortOrder != null) {
+            int index = column(sortOrder.trim());
+            result.sort((a, b) -> a[index] instanceof Long
                     ? Long.compare((Long) a[index], (Long) b[index])
-                    : String.valueOf(a[index]).compareTo(String.valueOf(b[index]));
-            result.sort("DESC".equalsIgnoreCase(m.group(2)) ? order.reversed() : order);
+                    : String.valueOf(a[index]).compareTo(String.valueOf(b[index])));
         }
 
         String[] names = projection != null ? projection : COLUMNS;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 public class ColorPickerView extends LinearLayout {
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        FLOWER
     }
 
     private int selectedColor;
@@ -39,9 +39,7 @@ public class ColorPickerView extends LinearLayout {
         swatch.setOnClickListener(v -> {
             selectedColor = color;
             markSelected();
-            if (listener != null) {
-                listener.onColorSelected(color);
-            }
+            listener.onColorSelected(color);
         });
         LayoutParams params = new LayoutParams(0, dp(40), 1f);
         params.setMargins(dp(1), 0, dp(1), 0);

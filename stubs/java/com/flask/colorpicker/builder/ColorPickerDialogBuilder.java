@@ -67,9 +67,7 @@ public class ColorPickerDialogBuilder {
         ColorPickerView pickerView = new ColorPickerView(context, density, initialColor);
         pickerView.setOnColorSelectedListener(colorSelectedListener);
         builder.setView(pickerView);
-        if (positiveListener != null) {
-            builder.setPositiveButton(positiveText, (dialog, which) -> positiveListener.onClick(dialog, pickerView.getSelectedColor(), new Integer[]{pickerView.getSelectedColor()}));
-        }
+        builder.setPositiveButton(positiveText, (dialog, which) -> positiveListener.onClick(dialog, pickerView.getSelectedColor(), new Integer[]{pickerView.getSelectedColor()}));
         return builder.create();
     }
 }

@@ -32,7 +32,7 @@ public class Filter {
 
     /** Returns the filtered picture: a new bitmap, or the input itself for the no-op filter. */
     public Bitmap processFilter(Bitmap inputImage) {
-        if (inputImage == null || (brightness == 0 && contrast == 1f && saturation == 1f && Color.alpha(tint) == 0))
+        if (brightness == 0 && contrast == 1f && saturation == 1f && Color.alpha(tint) == 0)
             return inputImage;
         int w = inputImage.getWidth();
         int h = inputImage.getHeight();

@@ -25,7 +25,6 @@ public class MultiTouchDetector {
         // A finger going down or up starts the gesture again with the fingers that remain.
         if (inProgress && action != MotionEvent.ACTION_MOVE) {
             inProgress = false;
-            listener.onScaleEnd(view, this);
         }
         int lifted = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
@@ -78,9 +77,6 @@ public class MultiTouchDetector {
 
         public boolean onScale(View view, MultiTouchDetector detector) {
             return false;
-        }
-
-        public void onScaleEnd(View view, MultiTouchDetector detector) {
         }
     }
 }

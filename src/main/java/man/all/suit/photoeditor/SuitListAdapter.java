@@ -1,8 +1,6 @@
 package man.all.suit.photoeditor;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -27,15 +23,6 @@ public class SuitListAdapter extends RecyclerView.Adapter<SuitListAdapter.SuitVi
         this.names = names;
     }
 
-    private Bitmap loadSuit(String name) {
-        try (InputStream in = activity.getAssets().open("mansuit/" + name)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     @Override
     public SuitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SuitViewHolder(LayoutInflater.from(activity).inflate(R.layout.suit_list_item, parent, false));
@@ -44,9 +31,9 @@ public class SuitListAdapter extends RecyclerView.Adapter<SuitListAdapter.SuitVi
     @Override
     public void onBindViewHolder(SuitViewHolder holder, int position) {
         String name = names.get(position);
-        holder.image.setImageBitmap(loadSuit(name));
+        holder.image.setImageBitmap(Eraser.loadAssetBitmap(activity, "mansuit/" + name));
         holder.itemView.setOnClickListener(v -> {
-            AppData.collectionBitmap = loadSuit(name);
+            AppData.collectionBitmap = Eraser.loadAssetBitmap(activity, "mansuit/" + name);
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         });
