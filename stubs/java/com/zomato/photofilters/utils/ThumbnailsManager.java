@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class ThumbnailsManager {
     private static List<ThumbnailItem> filterThumbs = new ArrayList<>();
-    private static List<ThumbnailItem> processedThumbs = new ArrayList<>();
 
     public static void addThumb(ThumbnailItem thumbnailItem) {
         filterThumbs.add(thumbnailItem);
@@ -23,15 +22,11 @@ public class ThumbnailsManager {
         for (ThumbnailItem thumb : filterThumbs) {
             thumb.image = Bitmap.createScaledBitmap(thumb.image, size, size, false);
             thumb.image = thumb.filter.processFilter(thumb.image);
-            processedThumbs.add(thumb);
         }
-        List<ThumbnailItem> result = new ArrayList<>(processedThumbs);
-        processedThumbs.clear();
-        return result;
+        return new ArrayList<>(filterThumbs);
     }
 
     public static void clearThumbs() {
         filterThumbs = new ArrayList<>();
-        processedThumbs = new ArrayList<>();
     }
 }

@@ -82,6 +82,13 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
     private final WeakHashMap<Path, Bitmap> stepResults = new WeakHashMap<Path, Bitmap>();
 
     /**
+     * Keeps the picture that the step at historyIndex left, for redrawHistory.
+     */
+    private void rememberStepResult() {
+        stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
+    }
+
+    /**
      * Replays steps 0..historyIndex onto drawCanvas: erase and shader strokes are drawn again, and
      * a fill or path step puts back the picture it left. Callers reset the image to
      * originalBitmap first, otherwise strokes would be drawn twice. This also overwrites the
@@ -509,7 +516,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             historyModes.add(historyIndex + 1, modeFill);
             squareFlags.add(historyIndex + 1, squareBrush);
             historyIndex++;
-            stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
+            rememberStepResult();
             trimHistory();
 
             needsFullRedraw = true;
@@ -644,7 +651,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             // Record the re-fill unless the newest history step already is a fill
             if (historyIndex >= 0 && historyModes.get(historyIndex) == modeFill
                     && historyIndex == historyModes.size() - 1) {
-                stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
+                rememberStepResult();
                 return null;
             }
             paths.add(historyIndex + 1, new Path());
@@ -652,7 +659,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             historyModes.add(historyIndex + 1, modeFill);
             squareFlags.add(historyIndex + 1, squareBrush);
             historyIndex++;
-            stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
+            rememberStepResult();
             discardRedoSteps();
             return null;
         }
@@ -840,14 +847,14 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 historyModes.add(historyIndex + 1, mode);
                 squareFlags.add(historyIndex + 1, squareBrush);
                 historyIndex++;
-                stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
+                rememberStepResult();
                 trimHistory();
                 invalidate();
                 pathStarted = false;
             } else {
                 setImageBitmap(pathSnapshot);
                 commitPath(currentPath, erasing);
-                stepResults.put(paths.get(historyIndex), workBitmap.copy(workBitmap.getConfig(), false));
+                rememberStepResult();
             }
         } else {
             String m = context.getResources().getString(R.string.warn_draw_path);

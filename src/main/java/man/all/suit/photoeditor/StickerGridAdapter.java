@@ -1,14 +1,12 @@
 package man.all.suit.photoeditor;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -44,11 +42,7 @@ public class StickerGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.stk_grid_item, parent, false);
         }
         ImageView image = convertView.findViewById(R.id.stk_image);
-        try {
-            image.setImageDrawable(Drawable.createFromStream(context.getAssets().open("sticker/" + stickerNames.get(position)), null));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image.setImageBitmap(Eraser.loadAssetBitmap(context, "sticker/" + stickerNames.get(position)));
         return convertView;
     }
 }

@@ -6,8 +6,6 @@ package man.all.suit.photoeditor.pagerlib;
 public class BackgroundItem  {
     private String title;
     private String description;
-    private String id;
-    private String packageName;
 
     public String getTitle() {
         return this.title;
@@ -17,18 +15,8 @@ public class BackgroundItem  {
         this.title = title;
     }
 
-    public void setLabel(String label) {
-    }
-
     public String getDescription() {
         return this.description;
-    }
-
-    public void setCaption(String caption) {
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     /**
@@ -45,11 +33,15 @@ public class BackgroundItem  {
         this.description = url;
     }
 
+    /**
+     * An ad's id; nothing reads it back.
+     */
     public void setId(String id) {
-        this.id = id;
     }
 
+    /**
+     * An ad's package name; AdActivity checks it before it builds the item, and nothing reads it back.
+     */
     public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 }
