@@ -18,9 +18,9 @@ public class BrushImageView extends AppCompatImageView {
 
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     /**
-     * Density is truncated to an int, so 2.75 becomes 2 and centerX becomes 332 px.
+     * Density 2.75 makes centerX 456.5 px.
      */
-    int density = (int) displayMetrics.density;
+    float density = displayMetrics.density;
     int outerAlpha = 200;
     public float yOffset = 100 * density;
     public float centerX = 166 * density;
@@ -40,10 +40,7 @@ public class BrushImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Log.e("SAVE_COUNT", canvas.getSaveCount() + "");
-        if (canvas.getSaveCount() > 1) {
-            canvas.restore();
-        }
-        canvas.save();
+        int saveCount = canvas.save();
         // With yOffset 0 or less, only the outer circle is drawn.
         if (yOffset > 0) {
             Paint innerCir = new Paint();
@@ -55,6 +52,7 @@ public class BrushImageView extends AppCompatImageView {
         outerCir.setColor(Color.argb(outerAlpha, 255, 0, 0));
         outerCir.setAntiAlias(true);
         canvas.drawCircle(centerX, centerY - yOffset, outerRadius, outerCir);
+        canvas.restoreToCount(saveCount);
 
     }
 

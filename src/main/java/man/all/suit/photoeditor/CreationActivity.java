@@ -142,12 +142,13 @@ public class CreationActivity extends AppCompatActivity {
 
     /**
      * Appends the absolute path of every entry in the folder, with no filtering. If the folder
-     * does not exist, savedPaths stays empty.
+     * does not exist or cannot be listed, savedPaths stays empty.
      */
     public void loadSavedFiles() {
         File imagesFolder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.save_name));
         if (imagesFolder.isDirectory()) {
             savedFiles = imagesFolder.listFiles();
+            if (savedFiles == null) return;
             for (File file : savedFiles) {
                 savedPaths.add(file.getAbsolutePath());
             }

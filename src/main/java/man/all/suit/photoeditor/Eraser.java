@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -82,8 +83,8 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
         Bitmap bitmap;
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap2 = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(str));
+        try (InputStream input = assetManager.open(str)) {
+            bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException ignored) {
             bitmap = bitmap2;
         }

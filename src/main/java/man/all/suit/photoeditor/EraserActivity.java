@@ -110,6 +110,8 @@ public class EraserActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.tob_bar_color));
         }
         this.paused = false;
+        // The editor view of an earlier screen is not this screen's; setupEditor makes a new one.
+        logicView = null;
         bindViews();
         setupScreen();
         loadInterstitialAd();
@@ -124,7 +126,7 @@ public class EraserActivity extends AppCompatActivity {
             this.currentBitmap = null;
         }
         // LogicView's dialog is closed only when the activity is not finishing.
-        if (!isFinishing() && logicView.progressDialog != null && logicView.progressDialog.isShowing()) {
+        if (!isFinishing() && logicView != null && logicView.progressDialog != null && logicView.progressDialog.isShowing()) {
             logicView.progressDialog.dismiss();
         }
         super.onDestroy();
@@ -229,7 +231,8 @@ public class EraserActivity extends AppCompatActivity {
         this.nextImageLayout.setOnClickListener(v -> {
             // The final bitmap is in padded, screen-fitted space. The steps below undo the fit
             // first, then the padding. The order matters because the padding was added before the
-            // fit in importImage.
+            // fit in importImage. Before the import has made the editor view, Next does nothing.
+            if (logicView == null) return;
             resultBitmap = logicView.getFinalBitmap();
             if (resultBitmap != null) {
                 try {
@@ -302,6 +305,7 @@ public class EraserActivity extends AppCompatActivity {
             new Thread(new EraserStopTask(EraserActivity.this)).start();
         });
         this.autoButtonLayout.setOnClickListener(v -> {
+            if (logicView == null) return;
             showToolOptions(R.id.auto_btn_lay);
             logicView.setTouchEnabled(true);
             // Tool buttons drop the layout's zoom listener and re-enable LogicView touches. The
@@ -318,6 +322,7 @@ public class EraserActivity extends AppCompatActivity {
             logicView.invalidate();
         });
         this.lassoButtonLayout.setOnClickListener(v -> {
+            if (logicView == null) return;
             offsetSeekBarLayout.setVisibility(View.VISIBLE);
             showToolOptions(R.id.lasso_btn_lay);
             logicView.setTouchEnabled(true);
@@ -331,6 +336,7 @@ public class EraserActivity extends AppCompatActivity {
             logicView.invalidate();
         });
         this.eraseButtonLayout.setOnClickListener(v -> {
+            if (logicView == null) return;
             showToolOptions(R.id.erase_btn_lay);
             logicView.setTouchEnabled(true);
             mainLayout.setOnTouchListener(null);
@@ -343,6 +349,7 @@ public class EraserActivity extends AppCompatActivity {
             logicView.invalidate();
         });
         this.restoreButtonLayout.setOnClickListener(v -> {
+            if (logicView == null) return;
             showToolOptions(R.id.restore_btn_lay);
             logicView.setTouchEnabled(true);
             mainLayout.setOnTouchListener(null);
@@ -355,6 +362,7 @@ public class EraserActivity extends AppCompatActivity {
             logicView.invalidate();
         });
         this.zoomButtonLayout.setOnClickListener(v -> {
+            if (logicView == null) return;
             // While zooming, LogicView ignores touches so the gesture reaches mainLayout's
             // ScaleRotateTouchListener.
             logicView.setTouchEnabled(false);

@@ -1,5 +1,6 @@
 package man.all.suit.photoeditor;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -73,6 +74,8 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
      * list.
      */
     public void loadThumbnails(final Bitmap bitmap) {
+        // Taken here, on the UI thread: the fragment may be detached by the time the thread ends.
+        final Activity activity = getActivity();
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -88,17 +91,15 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
 
                 // clear previous filters first
                 ThumbnailsManager.clearThumbs();
-                // Clearing first keeps repeated calls from appending duplicate previews.
-                filters.clear();
 
                 ThumbnailItem filterNormal = new ThumbnailItem();
                 filterNormal.image = thumbImage;
-                getString(R.string.filter_normal);
+                activity.getString(R.string.filter_normal);
                 ThumbnailsManager.addThumb(filterNormal);
 
                 List<Filter> subFilters;
 
-                subFilters = FilterPack.getFilterPack(getActivity());
+                subFilters = FilterPack.getFilterPack(activity);
                 for (Filter filter : subFilters) {
                     ThumbnailItem tempFilter = new ThumbnailItem();
                     tempFilter.image = thumbImage;
@@ -107,12 +108,15 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
                     ThumbnailsManager.addThumb(tempFilter);
                 }
 
-                filters.addAll(ThumbnailsManager.processThumbs(getActivity()));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(activity);
 
-                // Adapter updates must happen on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // The adapter's list changes only on the UI thread, together with its update.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Clearing first keeps repeated calls from appending duplicate previews.
+                        filters.clear();
+                        filters.addAll(thumbs);
                         thumbnailsAdapter.notifyDataSetChanged();
                     }
                 });

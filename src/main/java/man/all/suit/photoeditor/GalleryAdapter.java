@@ -20,7 +20,7 @@ public class GalleryAdapter extends BaseAdapter {
     LayoutInflater inflater;
     /**
      * Static, so the list from the most recently constructed adapter is shared by all instances.
-     * getCount reads this list while getItem and getView read paths.
+     * getCount, getItem and getView read this adapter's own paths.
      */
     static ArrayList<String> allPaths = new ArrayList<>();
     ArrayList<String> paths = new ArrayList<>();
@@ -40,7 +40,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return allPaths.size();
+        return paths.size();
     }
 
     @Override

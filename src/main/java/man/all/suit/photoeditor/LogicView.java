@@ -408,7 +408,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         brushRadius = ImageUtils.dpToPx(this.getContext(), brushRadius);
-        brushRadiusDp = ImageUtils.dpToPx(this.getContext(), brushRadius);
+        brushRadiusDp = ImageUtils.dpToPx(this.getContext(), brushRadiusDp);
         crosshairSize = ImageUtils.dpToPx(this.getContext(), 50);
         crosshairSizeDp = ImageUtils.dpToPx(this.getContext(), 50);
         brushPaint = new Paint();
@@ -476,7 +476,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
 
     private boolean magnifierOnLeft = true;
     public int pixelIndex(int x, int y, int imageWidth) {
-        return (y == 0) ? x : x + (y - 1) * imageWidth;
+        return x + y * imageWidth;
     }
 
     /**
@@ -560,12 +560,12 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     if (n.y > 0 && isSimilarColor(pixels[pixelIndex(n.x, n.y - 1, bitmapWidth)], targetColor))
                         queue.add(new Point(n.x, n.y - 1));
 
-                    if (n.y < bitmapHeight && isSimilarColor(pixels[pixelIndex(n.x, n.y + 1, bitmapWidth)], targetColor))
+                    if (n.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(n.x, n.y + 1, bitmapWidth)], targetColor))
                         queue.add(new Point(n.x, n.y + 1));
                     n.x--;
                 }
 
-                if (n.y > 0 && n.y < bitmapHeight) {
+                if (n.y > 0 && n.y < bitmapHeight && isSimilarColor(pixels[pixelIndex(n.x, n.y, bitmapWidth)], targetColor)) {
                     pixels[pixelIndex(n.x,n.y,bitmapWidth)] = replacementColor;
                     changedPoints.add(new Point(n.x, n.y));
                 }
@@ -577,13 +577,13 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     if (w.y > 0 && isSimilarColor(pixels[pixelIndex(w.x, w.y - 1,bitmapWidth)], targetColor))
                         queue.add(new Point(w.x, w.y - 1));
 
-                    if (w.y < bitmapHeight && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
+                    if (w.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
                         queue.add(new Point(w.x, w.y + 1));
 
                     w.x++;
                 }
 
-                if (w.y > 0 && w.y < bitmapHeight) {
+                if (w.y > 0 && w.y < bitmapHeight && w.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(w.x, w.y, bitmapWidth)], targetColor)) {
                     pixels[pixelIndex(w.x,w.y,bitmapWidth)] = replacementColor;
                     changedPoints.add(new Point(w.x, w.y));
                 }
@@ -705,11 +705,11 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     changedPoints.add(new Point(n.x, n.y));
                     if (n.y > 0 && isSimilarColor(pixels[pixelIndex(n.x, n.y - 1,bitmapWidth)], targetColor))
                         queue.add(new Point(n.x, n.y - 1));
-                    if (n.y < bitmapHeight && isSimilarColor(pixels[pixelIndex(n.x, n.y + 1,bitmapWidth)], targetColor))
+                    if (n.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(n.x, n.y + 1,bitmapWidth)], targetColor))
                         queue.add(new Point(n.x, n.y + 1));
                     n.x--;
                 }
-                if (n.y > 0 && n.y < bitmapHeight) {
+                if (n.y > 0 && n.y < bitmapHeight && isSimilarColor(pixels[pixelIndex(n.x, n.y, bitmapWidth)], targetColor)) {
                     pixels[pixelIndex(n.x, n.y,bitmapWidth)] = replacementColor;
                     changedPoints.add(new Point(n.x, n.y));
                 }
@@ -719,11 +719,11 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     changedPoints.add(new Point(w.x, w.y));
                     if (w.y > 0 && isSimilarColor(pixels[pixelIndex(w.x, w.y - 1,bitmapWidth)], targetColor))
                         queue.add(new Point(w.x, w.y - 1));
-                    if (w.y < bitmapHeight && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
+                    if (w.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
                         queue.add(new Point(w.x, w.y + 1));
                     w.x++;
                 }
-                if (w.y > 0 && w.y < bitmapHeight) {
+                if (w.y > 0 && w.y < bitmapHeight && w.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(w.x, w.y, bitmapWidth)], targetColor)) {
                     pixels[pixelIndex(w.x, w.y,bitmapWidth)] = replacementColor;
                     changedPoints.add(new Point(w.x, w.y));
                 }
@@ -1033,6 +1033,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                             brushSizes.add(historyIndex + 1, brushRadius);
                             historyModes.add(historyIndex + 1, mode);
                             squareFlags.add(historyIndex + 1, squareBrush);
+                            drawCanvas.drawPath(strokePath, createBrushPaint(mode, brushRadius, squareBrush));
                             strokePath.reset();
                             historyIndex++;
                             trimHistory();

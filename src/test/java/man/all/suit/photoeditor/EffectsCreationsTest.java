@@ -16,6 +16,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class EffectsCreationsTest extends TestSupport {
@@ -51,6 +52,20 @@ public class EffectsCreationsTest extends TestSupport {
     }
 
     @Test
+    public void leavingTheEffectsBeforeThePreviewsAreReadyCrashesNothing() {
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        AppData.sharedBitmap = solid(3000, 3000, PHOTO);
+        ActivityController<EffectActivity> effects = Robolectric.buildActivity(EffectActivity.class).create().start();
+        FiltersListFragment strip = (FiltersListFragment) effects.get().getSupportFragmentManager().getFragments().get(0);
+        effects.stop().destroy();
+        waitFor(() -> !strip.filters.isEmpty());
+        step(5);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void tappingSecondCreationOpensPagerOnIt() throws Exception {
         writePng(new File(folder, "a.png"), Color.RED);
         writePng(new File(folder, "b.png"), Color.BLUE);
@@ -72,6 +87,10 @@ public class EffectsCreationsTest extends TestSupport {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX())
                 current = pager.getChildAt(i);
         assertEquals(second, shown((ImageView) current).getPixel(5, 5));
+
+        writePng(new File(folder, "c.png"), Color.GREEN);
+        Robolectric.setupActivity(CreationActivity.class); // a later grid of three leaves this one at two
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EraseTest extends TestSupport {
     private static final int RED = Color.RED, BLUE = Color.BLUE;
@@ -50,13 +51,12 @@ public class EraseTest extends TestSupport {
         TestSupport.touch(view, action, at(x), at(y));
     }
 
-    /** Frames drawn while the finger is down put the stroke in. */
+    /** The lift puts the whole stroke in, with no frame drawn after the touch-down. */
     private void stroke(int x1, int x2, int y) {
         touch(MotionEvent.ACTION_DOWN, x1, y);
         draw(view);
         touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y);
         touch(MotionEvent.ACTION_MOVE, x2, y);
-        draw(view);
         touch(MotionEvent.ACTION_UP, x2, y);
     }
 
@@ -85,13 +85,26 @@ public class EraseTest extends TestSupport {
         return ((TextView) activity.findViewById(R.id.txt_undo)).getText() + "/" + ((TextView) activity.findViewById(R.id.txt_redo)).getText();
     }
 
+    private void filled(Bitmap before, int x, int y) {
+        int c = before.getPixel(x, y);
+        boolean similar = Math.abs(Color.red(c) - 100) <= 30 && Math.abs(Color.green(c) - 100) <= 30
+                && Math.abs(Color.blue(c) - 100) <= 30;
+        assertEquals(x + "," + y, c == Color.TRANSPARENT || similar, view.workBitmap.getPixel(x, y) == Color.TRANSPARENT);
+    }
+
     @Test
     public void fillTakesColoursWithinTheToleranceOnEveryChannelAndTheBarRedoesIt() {
         // each channel of the middle band is 30 from the tapped band; the green of the last is 31
         start(Color.rgb(100, 100, 100), Color.rgb(130, 70, 130), Color.rgb(100, 131, 100));
         tool(R.id.auto_btn_rel, R.id.offset_seekbar1);
-        autoTap(50, 100); // the starting tolerance is 30
-        assertEquals(Color.TRANSPARENT, pixel(160, 100));
+        Bitmap before = view.getFinalBitmap();
+        int top = 0;
+        while (before.getPixel(Math.round(at(50)), top) == Color.TRANSPARENT) top++;
+        tap(view, at(50), top + 0.5f); // on the picture's first row; the starting tolerance is 30
+        waitFor(() -> view.progressDialog == null);
+        // down the tapped column and across to the last band: exactly the pixels within 30 go
+        for (int y = 0; y < before.getHeight(); y++) filled(before, Math.round(at(50)), y);
+        for (int x = 0; x < at(300); x++) filled(before, x, Math.round(at(100)));
         assertEquals(Color.rgb(100, 131, 100), pixel(265, 100));
 
         threshold(21); // tolerance 31
@@ -175,5 +188,17 @@ public class EraseTest extends TestSupport {
         assertEquals(RED, pixel(80, 100));
         assertEquals(BLUE, pixel(240, 100));
         assertEquals("2/0", counts());
+    }
+
+    @Test
+    public void beforeTheImportToolsAndNextWaitAndRecreatingCrashesNothing() {
+        start(RED, BLUE);
+        ActivityController<EraserActivity> second = Robolectric.buildActivity(EraserActivity.class).setup();
+        for (int id : new int[]{R.id.auto_btn_rel, R.id.lasso_btn_rel, R.id.erase_btn_rel, R.id.restore_btn_rel,
+                R.id.zoom_btn_rel, R.id.ViewNextImg}) {
+            second.get().findViewById(id).performClick();
+        }
+        assertFalse(second.get().isFinishing()); // not ended with the earlier screen's picture
+        second.recreate();
     }
 }

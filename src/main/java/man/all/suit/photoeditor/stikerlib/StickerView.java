@@ -575,11 +575,11 @@ public class StickerView extends FrameLayout {
 
 
             case MotionEvent.ACTION_POINTER_UP:
-                // The end of a two-finger zoom is reported as a finished drag. With the mode at
+                // The end of a two-finger zoom is reported as a finished zoom. With the mode at
                 // NONE, the remaining finger moves nothing until the next ACTION_DOWN.
                 if(this.mode == ActionMode.ZOOM_WITH_TWO_FINGER && this.selectedSticker != null){
                     if(this.operationListener != null){
-                        this.operationListener.onStickerDragFinished(this.selectedSticker);
+                        this.operationListener.onStickerZoomFinished(this.selectedSticker);
                     }
 
                 }
