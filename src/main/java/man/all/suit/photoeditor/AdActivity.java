@@ -133,6 +133,7 @@ public class AdActivity extends AppCompatActivity {
         if(isNetworkConnected(getApplicationContext())){
             fetchAds();
         }else{
+            progressDialog.cancel();
             Toast.makeText(getApplicationContext(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
@@ -183,6 +184,7 @@ public class AdActivity extends AppCompatActivity {
                 }
             }
         }, error -> {
+            progressDialog.cancel();
         });
         Volley.newRequestQueue(getApplicationContext()).add(request);
     }

@@ -131,8 +131,11 @@ public class CollactionActivity extends AppCompatActivity {
 
     public void fetchItems(String url)
     {
+        final String category = AppData.selectedCategory;
         JsonArrayRequest request = new JsonArrayRequest(0, url, null,
                 response -> {
+                    // An answer for a category that a later tap has replaced is dropped.
+                    if (category != AppData.selectedCategory) return;
                     try{
                         // Each response replaces the list. An element without "icon" throws and
                         // stops the loop, and a category matching none of the branches adds

@@ -266,6 +266,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 // decodeStream returns null for data it cannot decode, so the result can be null
                 // even when no IOException occurs.
                 mIcon11 = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 // a failed download yields no bitmap
             }

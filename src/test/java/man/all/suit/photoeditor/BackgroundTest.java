@@ -29,6 +29,7 @@ public class BackgroundTest extends TestSupport {
 
     private <T extends Fragment> T page(Class<T> type) {
         return eraser.getSupportFragmentManager().getFragments().stream()
+                .flatMap(panel -> panel.getChildFragmentManager().getFragments().stream())
                 .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 

@@ -65,8 +65,7 @@ public class HomeTest extends TestSupport {
         AdActivity ads = Robolectric.setupActivity(AdActivity.class);
         assertEquals("Please check the internet connectivity", ShadowToast.getTextOfLatestToast());
         step(20);
-        // every response closes the loading dialog, so a dialog still showing means no request
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog closes
         assertEquals(0, ((RecyclerView) ads.findViewById(R.id.recyclergrid)).getAdapter().getItemCount());
 
         ads.onBackPressed();

@@ -66,10 +66,12 @@ public class ArchitectureFragment extends Fragment {
         try {
 
 
+            // Read now: the fragment may be detached when the thread runs.
+            final Context context = getActivity();
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        Glide.get((Context) getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
@@ -128,6 +130,7 @@ public class ArchitectureFragment extends Fragment {
                 backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
                 return;
             }
         }

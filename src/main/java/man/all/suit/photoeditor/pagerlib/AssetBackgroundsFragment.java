@@ -1,5 +1,6 @@
 package man.all.suit.photoeditor.pagerlib;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -57,11 +58,13 @@ public class AssetBackgroundsFragment extends Fragment {
         super.onLowMemory();
         try {
             // Disk cache is cleared off the main thread, memory cache on it
+            // Read now: the fragment may be detached when the thread runs.
+            final Context context = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -128,7 +129,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
                 connection.connect();
                 // decodeStream gives null when the response is not a decodable image. An
                 // IOException also yields null.
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream input = connection.getInputStream();
+                bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
 
             } catch (IOException e) {
                 return null;

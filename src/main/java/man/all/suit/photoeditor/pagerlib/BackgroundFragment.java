@@ -56,10 +56,12 @@ public class BackgroundFragment extends Fragment {
     public void onLowMemory() {
         super.onLowMemory();
         try {
+            // Read now: the fragment may be detached when the thread runs.
+            final Context context = getActivity();
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        com.bumptech.glide.Glide.get((Context)BackgroundFragment.this.getActivity()).clearDiskCache();
+                        com.bumptech.glide.Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -127,6 +129,7 @@ public class BackgroundFragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
                 return;
             }
         }

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import man.all.suit.photoeditor.R;
@@ -79,8 +80,8 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAd
         viewholder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String string = (String) imagePaths.get(position);
-                try {
-                    Drawable d = Drawable.createFromStream(context.getAssets().open("background/" + string.replace("assets://background/", "")), null);
+                try (InputStream input = context.getAssets().open("background/" + string.replace("assets://background/", ""))) {
+                    Drawable d = Drawable.createFromStream(input, null);
                     SharedState.bitmap = toBitmap(d);
                 } catch (IOException e) {
                     e.printStackTrace();

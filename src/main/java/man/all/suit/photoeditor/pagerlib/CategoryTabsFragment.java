@@ -78,7 +78,7 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
      * added. Nine tabs give nine pages.
      */
     private void setupTabs() {
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

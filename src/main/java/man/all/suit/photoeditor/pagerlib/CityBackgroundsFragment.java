@@ -64,11 +64,13 @@ public class CityBackgroundsFragment extends Fragment {
         super.onLowMemory();
         try {
             // Disk cache is cleared off the main thread, memory cache on it
+            // Read now: the fragment may be detached when the thread runs.
+            final Context context = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -124,6 +126,7 @@ public class CityBackgroundsFragment extends Fragment {
 
                 // The list is already cleared, so a bad entry keeps only those before it and skips
                 // the adapter swap: five entries, third lacking a title, leaves two.
+                adapter.notifyDataSetChanged();
                 return;
             }
         }
