@@ -582,11 +582,6 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
 
                     w.x++;
                 }
-
-                if (w.y > 0 && w.y < bitmapHeight && w.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(w.x, w.y, bitmapWidth)], targetColor)) {
-                    pixels[pixelIndex(w.x,w.y,bitmapWidth)] = replacementColor;
-                    changedPoints.add(new Point(w.x, w.y));
-                }
             }
 
             image.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
@@ -722,10 +717,6 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     if (w.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
                         queue.add(new Point(w.x, w.y + 1));
                     w.x++;
-                }
-                if (w.y > 0 && w.y < bitmapHeight && w.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(w.x, w.y, bitmapWidth)], targetColor)) {
-                    pixels[pixelIndex(w.x, w.y,bitmapWidth)] = replacementColor;
-                    changedPoints.add(new Point(w.x, w.y));
                 }
             }
             workBitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
