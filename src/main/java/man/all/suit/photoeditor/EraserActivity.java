@@ -13,6 +13,7 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -83,8 +84,8 @@ public class EraserActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, including a cancel, is ignored.
-        if (resultCode != -1) {
+        // Any result other than RESULT_OK, including a cancel, is ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Request 333 re-runs the import from AppData.sharedBitmap.
@@ -168,12 +169,12 @@ public class EraserActivity extends AppCompatActivity {
         this.offsetSeekBar1 = findViewById(R.id.offset_seekbar1);
         this.offsetSeekBar2 = findViewById(R.id.offset_seekbar2);
         SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (logicView != null) {
                     // All three offset bars share this listener. Progress maps to offset as
                     // progress - 150, so 225 gives 75 and 0 gives -150. showToolOptions adds the
                     // 150 back when syncing a bar.
-                    logicView.setOffset(i - 150);
+                    logicView.setOffset(progress - 150);
                     logicView.invalidate();
                 }
             }
@@ -189,11 +190,11 @@ public class EraserActivity extends AppCompatActivity {
         this.offsetSeekBar2.setOnSeekBarChangeListener(seekBarChangeListener);
         this.radiusSeekBar = findViewById(R.id.radius_seekbar);
         this.radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (logicView != null) {
                     // The radius is progress + 2, so the lowest radius is 2. Progress 18 in
                     // setupEditor gives the radius 20 set there.
-                    logicView.setRadius(i + 2);
+                    logicView.setRadius(progress + 2);
                     logicView.invalidate();
                 }
             }
@@ -206,7 +207,7 @@ public class EraserActivity extends AppCompatActivity {
         });
         this.thresholdSeekBar = findViewById(R.id.threshold_seekbar);
         this.thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -255,7 +256,7 @@ public class EraserActivity extends AppCompatActivity {
                         if (interstitialAd != null && interstitialAd.isLoaded() && !paused) {
                             interstitialAd.show();
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                     }
                     finish();
                 } catch (OutOfMemoryError e) {
@@ -283,7 +284,7 @@ public class EraserActivity extends AppCompatActivity {
             // dismissUndoDialog).
             undoDialog = ProgressDialog.show(EraserActivity.this, "", getString(R.string.undoing) + "...", true);
             undoDialog.setCancelable(false);
-            new Thread(new EraserStartTask(EraserActivity.this)).start();
+            new Thread(new UndoTask(EraserActivity.this)).start();
         });
         this.brushButtonLayout.setOnClickListener(v -> {
             if (logicView == null) {
@@ -302,7 +303,7 @@ public class EraserActivity extends AppCompatActivity {
         this.redoButton.setOnClickListener(v -> {
             redoDialog = ProgressDialog.show(EraserActivity.this, "", getString(R.string.redoing) + "...", true);
             redoDialog.setCancelable(false);
-            new Thread(new EraserStopTask(EraserActivity.this)).start();
+            new Thread(new RedoTask(EraserActivity.this)).start();
         });
         this.autoButtonLayout.setOnClickListener(v -> {
             if (logicView == null) return;
@@ -318,7 +319,7 @@ public class EraserActivity extends AppCompatActivity {
             eraserButton.setImageResource(R.drawable.eraser);
             // Mode numbers used here: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore. onModeChanged
             // also reports 5.
-            logicView.setMODE(2);
+            logicView.setMode(2);
             logicView.invalidate();
         });
         this.lassoButtonLayout.setOnClickListener(v -> {
@@ -332,7 +333,7 @@ public class EraserActivity extends AppCompatActivity {
             autoEraserButton.setImageResource(R.drawable.auto);
             repairButton.setImageResource(R.drawable.repait);
             eraserButton.setImageResource(R.drawable.eraser);
-            logicView.setMODE(3);
+            logicView.setMode(3);
             logicView.invalidate();
         });
         this.eraseButtonLayout.setOnClickListener(v -> {
@@ -345,7 +346,7 @@ public class EraserActivity extends AppCompatActivity {
             autoEraserButton.setImageResource(R.drawable.auto);
             repairButton.setImageResource(R.drawable.repait);
             lassoButton.setImageResource(R.drawable.lasso_unpressed);
-            logicView.setMODE(1);
+            logicView.setMode(1);
             logicView.invalidate();
         });
         this.restoreButtonLayout.setOnClickListener(v -> {
@@ -358,7 +359,7 @@ public class EraserActivity extends AppCompatActivity {
             autoEraserButton.setImageResource(R.drawable.auto);
             lassoButton.setImageResource(R.drawable.lasso_unpressed);
             eraserButton.setImageResource(R.drawable.eraser);
-            logicView.setMODE(4);
+            logicView.setMode(4);
             logicView.invalidate();
         });
         this.zoomButtonLayout.setOnClickListener(v -> {
@@ -366,21 +367,20 @@ public class EraserActivity extends AppCompatActivity {
             // While zooming, LogicView ignores touches so the gesture reaches mainLayout's
             // ScaleRotateTouchListener.
             logicView.setTouchEnabled(false);
-            ScaleRotateTouchListener touchListener = new ScaleRotateTouchListener();
-            mainLayout.setOnTouchListener(touchListener);
+            mainLayout.setOnTouchListener(new ScaleRotateTouchListener());
             showToolOptions(R.id.zoom_btn_lay);
             zoomButton.setImageResource(R.drawable.zoom_presed);
             autoEraserButton.setImageResource(R.drawable.auto);
             repairButton.setImageResource(R.drawable.repait);
             lassoButton.setImageResource(R.drawable.lasso_unpressed);
             eraserButton.setImageResource(R.drawable.eraser);
-            logicView.setMODE(0);
+            logicView.setMode(0);
             logicView.invalidate();
         });
     }
 
     private void setupScreen() {
-        getSharedPreferences("MyPrefs", 0);
+        getSharedPreferences("MyPrefs", MODE_PRIVATE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         this.screenWidth = outMetrics.widthPixels;
@@ -418,7 +418,6 @@ public class EraserActivity extends AppCompatActivity {
                         new StringBuilder().append(EraserActivity.this.currentBitmap.getWidth()).append(" ").append(EraserActivity.this.screenWidth).append(" Resizing Image ");
                         if (EraserActivity.this.currentBitmap.getWidth() <= EraserActivity.this.screenWidth) {
                             EraserActivity.this.currentBitmap.getHeight();
-                            int i = EraserActivity.this.maxHeight;
                         }
                         // Resizes when either side exceeds its bound, or when both sides are
                         // under. An image that meets one bound exactly and fits the other is kept.
@@ -440,13 +439,12 @@ public class EraserActivity extends AppCompatActivity {
                         int padding = ImageUtils.dpToPx(EraserActivity.this, 42);
                         imageWidth = EraserActivity.this.currentBitmap.getWidth();
                         imageHeight = EraserActivity.this.currentBitmap.getHeight();
-                        // Adds a transparent 42dp border on every side. drawColor(0) clears to
-                        // fully transparent.
-                        Bitmap currentBitmap = Bitmap.createBitmap(EraserActivity.this.currentBitmap.getWidth() + padding + padding, EraserActivity.this.currentBitmap.getHeight() + padding + padding, EraserActivity.this.currentBitmap.getConfig());
-                        Canvas canvas = new Canvas(currentBitmap);
-                        canvas.drawColor(0);
+                        // Adds a transparent 42dp border on every side.
+                        Bitmap paddedBitmap = Bitmap.createBitmap(EraserActivity.this.currentBitmap.getWidth() + padding + padding, EraserActivity.this.currentBitmap.getHeight() + padding + padding, EraserActivity.this.currentBitmap.getConfig());
+                        Canvas canvas = new Canvas(paddedBitmap);
+                        canvas.drawColor(Color.TRANSPARENT);
                         canvas.drawBitmap(EraserActivity.this.currentBitmap, padding, padding, null);
-                        EraserActivity.this.currentBitmap = currentBitmap;
+                        EraserActivity.this.currentBitmap = paddedBitmap;
                         // The padded bitmap is fitted again, so the border shrinks with the image.
                         // The Next handler reverses this using imageWidth/imageHeight.
                         if (EraserActivity.this.currentBitmap.getWidth() > EraserActivity.this.screenWidth || EraserActivity.this.currentBitmap.getHeight() > EraserActivity.this.maxHeight || (EraserActivity.this.currentBitmap.getWidth() < EraserActivity.this.screenWidth && EraserActivity.this.currentBitmap.getHeight() < EraserActivity.this.maxHeight)) {
@@ -506,7 +504,7 @@ public class EraserActivity extends AppCompatActivity {
         overlayView.setImageBitmap(createOverlayBitmap(currentBitmap));
 
         logicView.setTouchEnabled(false);
-        logicView.setMODE(0);
+        logicView.setMode(0);
         logicView.invalidate();
         // These initial values match the listener mappings: 225 - 150 = 75 for the offset, 18 + 2
         // = 20 for the radius, and 20 + 10 = 30 for the threshold bar.
@@ -516,11 +514,11 @@ public class EraserActivity extends AppCompatActivity {
         logicView.setRadius(20);
         logicView.setOffset(225 - 150);
         logicView.invalidate();
-        RelativeLayout overLay = findViewById(R.id.main_rel_parent);
+        RelativeLayout parentLayout = findViewById(R.id.main_rel_parent);
         shaderView = new ShaderView(this);
-        // -1 is MATCH_PARENT, so the shader view covers the whole parent.
-        shaderView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        overLay.addView(shaderView);
+        // The shader view covers the whole parent.
+        shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        parentLayout.addView(shaderView);
         logicView.setShaderView(shaderView);
         // The zoom transform is reset so the new LogicView starts unscaled. showToolOptions later
         // reads getScaleX back into LogicView.
@@ -546,11 +544,11 @@ public class EraserActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRedoChanged(boolean canReDo, int redoCount) {
-                if (canReDo) {
-                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canReDo);
+            public void onRedoChanged(boolean canRedo, int redoCount) {
+                if (canRedo) {
+                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canRedo);
                 } else {
-                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canReDo);
+                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canRedo);
                 }
             }
         });
@@ -558,14 +556,14 @@ public class EraserActivity extends AppCompatActivity {
         logicView.setActionListener(new LogicView.EditActionListener() {
             @Override
             public void onTouchAction(int action) {
-                // Listener calls may come off the UI thread. Action 0 hides the seek bars, action
-                // 1 shows them, and other values change nothing.
+                // Listener calls may come off the UI thread. ACTION_DOWN hides the seek bars,
+                // ACTION_UP shows them, and other values change nothing.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (action == 0) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             seekContainer.setVisibility(View.GONE);
                         }
-                        if (action == 1) {
+                        if (action == MotionEvent.ACTION_UP) {
                             seekContainer.setVisibility(View.VISIBLE);
                         }
                     }
@@ -602,12 +600,12 @@ public class EraserActivity extends AppCompatActivity {
         int padding = ImageUtils.dpToPx(this, 42);
         Bitmap bitmap = Bitmap.createBitmap(imageWidth + padding + padding, imageHeight + padding + padding, currentBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(originalBitmap, padding, padding, null);
         canvas.drawRect(padding, padding, padding + imageWidth, padding + imageHeight, overlayPaint);
         Bitmap shaderBitmap = Bitmap.createBitmap(imageWidth + padding + padding, imageHeight + padding + padding, currentBitmap.getConfig());
         canvas = new Canvas(shaderBitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(originalBitmap, padding, padding, null);
         patternShader = new BitmapShader(ImageUtils.resizeBitmap(shaderBitmap, screenWidth, this.maxHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         return ImageUtils.resizeBitmap(bitmap, screenWidth, this.maxHeight);
@@ -617,10 +615,10 @@ public class EraserActivity extends AppCompatActivity {
      * Posts to the UI thread, since undo/redo state can change off it. The button's drawable,
      * enabled flag and count label are set together.
      */
-    public void updateUndoRedoState(TextView textView, final int count, final ImageView imageView, final int buttonId, final boolean enabled) {
+    public void updateUndoRedoState(TextView textView, final int count, final ImageView imageView, final int drawableId, final boolean enabled) {
         runOnUiThread(new Runnable() {
             public void run() {
-                imageView.setBackgroundResource(buttonId);
+                imageView.setBackgroundResource(drawableId);
                 imageView.setEnabled(enabled);
                 textView.setText(String.valueOf(count));
             }
@@ -631,13 +629,13 @@ public class EraserActivity extends AppCompatActivity {
      * Switches which option panel is visible for a tool id. Ids that match no branch only hide the
      * overlay.
      */
-    public void showToolOptions(int i) {
-        if (i == R.id.erase_btn_lay) {
+    public void showToolOptions(int toolId) {
+        if (toolId == R.id.erase_btn_lay) {
             this.offsetSeekLayout.setVisibility(View.VISIBLE);
             this.thresholdSeekLayout.setVisibility(View.GONE);
             this.lassoCutLayout.setVisibility(View.GONE);
         }
-        if (i == R.id.auto_btn_lay) {
+        if (toolId == R.id.auto_btn_lay) {
             // The lasso and auto panels have their own offset bars. Each is synced from the shared
             // offset (+150) before being shown, which fires the shared listener with the same
             // value.
@@ -646,31 +644,31 @@ public class EraserActivity extends AppCompatActivity {
             this.thresholdSeekLayout.setVisibility(View.VISIBLE);
             this.lassoCutLayout.setVisibility(View.GONE);
         }
-        if (i == R.id.lasso_btn_lay) {
+        if (toolId == R.id.lasso_btn_lay) {
             this.offsetSeekBar2.setProgress(logicView.getOffset() + 150);
             this.offsetSeekLayout.setVisibility(View.GONE);
             this.thresholdSeekLayout.setVisibility(View.GONE);
             this.lassoCutLayout.setVisibility(View.VISIBLE);
         }
-        if (i == R.id.restore_btn_lay) {
+        if (toolId == R.id.restore_btn_lay) {
             this.offsetSeekLayout.setVisibility(View.VISIBLE);
             this.thresholdSeekLayout.setVisibility(View.GONE);
             this.lassoCutLayout.setVisibility(View.GONE);
         }
-        if (i == R.id.zoom_btn_lay) {
+        if (toolId == R.id.zoom_btn_lay) {
             this.offsetSeekLayout.setVisibility(View.GONE);
             this.thresholdSeekLayout.setVisibility(View.GONE);
             this.lassoCutLayout.setVisibility(View.GONE);
         }
         // Restore shows the tinted original underneath, and every other tool hides it.
-        if (i == R.id.restore_btn_lay) {
+        if (toolId == R.id.restore_btn_lay) {
             this.overlayView.setVisibility(View.VISIBLE);
         } else {
             this.overlayView.setVisibility(View.GONE);
         }
         // Leaving zoom tells LogicView the current layout scale, so its touch mapping follows the
         // zoom.
-        if (i != R.id.zoom_btn_lay) {
+        if (toolId != R.id.zoom_btn_lay) {
             logicView.setZoom(this.mainLayout.getScaleX());
         }
     }

@@ -145,26 +145,26 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         private float startX, startY;
         private Vector2D lastVector = new Vector2D();
         @Override
-        public boolean onScaleBegin(View v, MultiTouchDetector d) {
-            this.startX = d.getFocusX();
-            this.startY = d.getFocusY();
-            this.lastVector.set(d.getCurrentSpanVector());
+        public boolean onScaleBegin(View view, MultiTouchDetector detector) {
+            this.startX = detector.getFocusX();
+            this.startY = detector.getFocusY();
+            this.lastVector.set(detector.getCurrentSpanVector());
             return true;
         }
 
         @Override
-        public boolean onScale(View v, MultiTouchDetector d) {
+        public boolean onScale(View view, MultiTouchDetector detector) {
             TransformParams params = new TransformParams();
-            params.scale = scaleEnabled ? d.getScaleFactor() : 1.0f;
-            if (rotateEnabled) Vector2D.getAngle(this.lastVector, d.getCurrentSpanVector());
-            params.deltaX = translateEnabled ? d.getFocusX() - startX : 0;
-            params.deltaY = translateEnabled ? d.getFocusY() - startY : 0;
+            params.scale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
+            if (rotateEnabled) Vector2D.getAngle(this.lastVector, detector.getCurrentSpanVector());
+            params.deltaX = translateEnabled ? detector.getFocusX() - startX : 0;
+            params.deltaY = translateEnabled ? detector.getFocusY() - startY : 0;
             params.pivotX = startX;
             params.pivotY = startY;
             params.minScale = minScale;
             params.maxScale = maxScale;
 
-            applyTransform(v, params);
+            applyTransform(view, params);
             return false;
         }
     }
@@ -238,13 +238,13 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
     /**
      * Builds the paint for one history step and also replaces the brushPaint field. Square brushes
      * are filled rectangles, so no stroke width is set for them. Round brushes stroke with width
-     * s. Erase uses CLEAR, which turns covered pixels transparent. Shader paints with
+     * brushSize. Erase uses CLEAR, which turns covered pixels transparent. Shader paints with
      * EraserActivity.patternShader.
      */
-    private Paint createBrushPaint(int m, int s, boolean isSq) {
+    private Paint createBrushPaint(int stepMode, int brushSize, boolean square) {
         brushPaint = new Paint();
         brushPaint.setAlpha(0);
-        if (isSq) {
+        if (square) {
             brushPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             brushPaint.setStrokeJoin(Paint.Join.MITER);
             brushPaint.setStrokeCap(Paint.Cap.SQUARE);
@@ -252,14 +252,14 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             brushPaint.setStyle(Paint.Style.STROKE);
             brushPaint.setStrokeJoin(Paint.Join.ROUND);
             brushPaint.setStrokeCap(Paint.Cap.ROUND);
-            brushPaint.setStrokeWidth(s);
+            brushPaint.setStrokeWidth(brushSize);
         }
         brushPaint.setAntiAlias(true);
-        if (m == modeErase) {
+        if (stepMode == modeErase) {
             brushPaint.setColor(Color.TRANSPARENT);
             brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
-        if (m == modeShader) {
+        if (stepMode == modeShader) {
             brushPaint.setColor(Color.WHITE);
             this.brushShader = EraserActivity.patternShader;
             brushPaint.setShader(brushShader);
@@ -281,8 +281,8 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
     }
 
     private boolean squareBrush = false;
-    public void setSquareBrush(boolean sq) {
-        squareBrush = sq;
+    public void setSquareBrush(boolean square) {
+        squareBrush = square;
         needsFullRedraw = true;
     }
 
@@ -350,14 +350,14 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
      * Leaving fill mode frees the pre-fill snapshot, so repeatFill does nothing afterwards.
      * Leaving path mode drops the pending path and its snapshot.
      */
-    public void setMODE(int m) {
-        this.mode = m;
-        if (m != modeFill && fillSnapshot != null) {
+    public void setMode(int newMode) {
+        this.mode = newMode;
+        if (newMode != modeFill && fillSnapshot != null) {
             fillSnapshot.recycle();
             fillSnapshot = null;
         }
 
-        if (m != modePath) {
+        if (newMode != modePath) {
             cursorDrawn = true;
             hasPendingPath = false;
             if (pathSnapshot != null) {
@@ -444,17 +444,17 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
      * scales the bitmap by 1.5 × zoom around the touch point and moves that point to 75dp from the
      * chosen side and 75dp from the top.
      */
-    private void updateMagnifier(float x, float y, float rx, float ry, Paint c,
+    private void updateMagnifier(float x, float y, float rawX, float rawY, Paint outlinePaint,
                                  boolean changing) {
         if (magnifier != null) {
-            Paint mb = new Paint();
-            if (ry - offsetPx < ImageUtils.dpToPx(this.context, 300)) {
-                if (rx < ImageUtils.dpToPx(this.context, 180)) magnifierOnLeft = false;
-                if (rx > screenWidth - ImageUtils.dpToPx(this.context, 180)) magnifierOnLeft = true;
+            Paint magnifierPaint = new Paint();
+            if (rawY - offsetPx < ImageUtils.dpToPx(this.context, 300)) {
+                if (rawX < ImageUtils.dpToPx(this.context, 180)) magnifierOnLeft = false;
+                if (rawX > screenWidth - ImageUtils.dpToPx(this.context, 180)) magnifierOnLeft = true;
             }
             BitmapShader src = new BitmapShader(workBitmap, Shader.TileMode.CLAMP,
                     Shader.TileMode.CLAMP);
-            mb.setShader(src);
+            magnifierPaint.setShader(src);
             Matrix matrix = new Matrix();
             matrix.postScale(1.5f * zoom, 1.5f * zoom, x, y);
             int toPointX = magnifierOnLeft ? ImageUtils.dpToPx(context, 75)
@@ -462,16 +462,16 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             matrix.postTranslate(-(x - toPointX), -(y - ImageUtils.dpToPx(context, 75)));
             src.setLocalMatrix(matrix);
             brushPaint.setShader(src);
-            c.setStrokeWidth(toZoomedSize(strokeWidth, 1.5f) / 1.5f);
+            outlinePaint.setStrokeWidth(toZoomedSize(strokeWidth, 1.5f) / 1.5f);
             // Integer division happens before scaling. Example: brushRadiusDp 55 gives 27, then
             // 40.
-            magnifier.setConfig(mb, c, (int) ((double) (brushRadiusDp / 2) * 1.5), changing, magnifierOnLeft, squareBrush);
+            magnifier.setConfig(magnifierPaint, outlinePaint, (int) ((brushRadiusDp / 2) * 1.5), changing, magnifierOnLeft, squareBrush);
         }
     }
     Path strokePath = new Path();
 
-    public void setShaderView(ShaderView tb) {
-        this.magnifier = tb;
+    public void setShaderView(ShaderView shaderView) {
+        this.magnifier = shaderView;
     }
 
     private boolean magnifierOnLeft = true;
@@ -552,7 +552,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 // never counts as similar, so filled points are skipped here and the loop ends.
                 if (!isSimilarColor(pixels[pixelIndex(n.x, n.y,bitmapWidth)], targetColor)) continue;
 
-                Point w = new Point(n.x + 1, n.y);
+                Point east = new Point(n.x + 1, n.y);
                 while (n.x > 0 && isSimilarColor(pixels[pixelIndex(n.x, n.y,bitmapWidth)], targetColor)) {
                     pixels[pixelIndex(n.x, n.y,bitmapWidth)] = replacementColor;
                     changedPoints.add(new Point(n.x, n.y));
@@ -570,17 +570,17 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     changedPoints.add(new Point(n.x, n.y));
                 }
 
-                while (w.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(w.x, w.y,bitmapWidth)], targetColor)) {
-                    pixels[pixelIndex(w.x, w.y,bitmapWidth)] = replacementColor;
-                    changedPoints.add(new Point(w.x, w.y));
+                while (east.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(east.x, east.y,bitmapWidth)], targetColor)) {
+                    pixels[pixelIndex(east.x, east.y,bitmapWidth)] = replacementColor;
+                    changedPoints.add(new Point(east.x, east.y));
 
-                    if (w.y > 0 && isSimilarColor(pixels[pixelIndex(w.x, w.y - 1,bitmapWidth)], targetColor))
-                        queue.add(new Point(w.x, w.y - 1));
+                    if (east.y > 0 && isSimilarColor(pixels[pixelIndex(east.x, east.y - 1,bitmapWidth)], targetColor))
+                        queue.add(new Point(east.x, east.y - 1));
 
-                    if (w.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
-                        queue.add(new Point(w.x, w.y + 1));
+                    if (east.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(east.x, east.y + 1,bitmapWidth)], targetColor))
+                        queue.add(new Point(east.x, east.y + 1));
 
-                    w.x++;
+                    east.x++;
                 }
             }
 
@@ -694,7 +694,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 Point n = queue.poll();
                 if (!isSimilarColor(pixels[pixelIndex(n.x, n.y,bitmapWidth)], targetColor)) continue;
 
-                Point w = new Point(n.x + 1, n.y);
+                Point east = new Point(n.x + 1, n.y);
                 while (n.x > 0 && isSimilarColor(pixels[pixelIndex(n.x, n.y,bitmapWidth)], targetColor)) {
                     pixels[pixelIndex(n.x, n.y,bitmapWidth)] = replacementColor;
                     changedPoints.add(new Point(n.x, n.y));
@@ -709,14 +709,14 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                     changedPoints.add(new Point(n.x, n.y));
                 }
 
-                while (w.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(w.x, w.y,bitmapWidth)], targetColor)) {
-                    pixels[pixelIndex(w.x, w.y,bitmapWidth)] = replacementColor;
-                    changedPoints.add(new Point(w.x, w.y));
-                    if (w.y > 0 && isSimilarColor(pixels[pixelIndex(w.x, w.y - 1,bitmapWidth)], targetColor))
-                        queue.add(new Point(w.x, w.y - 1));
-                    if (w.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(w.x, w.y + 1,bitmapWidth)], targetColor))
-                        queue.add(new Point(w.x, w.y + 1));
-                    w.x++;
+                while (east.x < bitmapWidth && isSimilarColor(pixels[pixelIndex(east.x, east.y,bitmapWidth)], targetColor)) {
+                    pixels[pixelIndex(east.x, east.y,bitmapWidth)] = replacementColor;
+                    changedPoints.add(new Point(east.x, east.y));
+                    if (east.y > 0 && isSimilarColor(pixels[pixelIndex(east.x, east.y - 1,bitmapWidth)], targetColor))
+                        queue.add(new Point(east.x, east.y - 1));
+                    if (east.y < bitmapHeight - 1 && isSimilarColor(pixels[pixelIndex(east.x, east.y + 1,bitmapWidth)], targetColor))
+                        queue.add(new Point(east.x, east.y + 1));
+                    east.x++;
                 }
             }
             workBitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
@@ -848,9 +848,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
                 rememberStepResult();
             }
         } else {
-            String m = context.getResources().getString(R.string.warn_draw_path);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, m, 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -871,7 +869,7 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
             Canvas maskCanvas = new Canvas(copy);
             maskCanvas.drawBitmap(workBitmap, 0, 0, null);
             // CLEAR ignores the color, so this empties the whole bitmap.
-            drawCanvas.drawColor(modeNone, PorterDuff.Mode.CLEAR);
+            drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             drawCanvas.drawPath(path, paint);
@@ -1089,8 +1087,8 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
      * steps after it.
      */
     public interface UndoRedoListener {
-        void onUndoChanged(boolean hasUndo, int historyIndex);
-        void onRedoChanged(boolean hasRedo, int futureCount);
+        void onUndoChanged(boolean hasUndo, int undoCount);
+        void onRedoChanged(boolean hasRedo, int redoCount);
     }
 
     /**

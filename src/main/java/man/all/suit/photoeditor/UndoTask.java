@@ -4,17 +4,17 @@ package man.all.suit.photoeditor;
  * Runs off the UI thread. It posts one undo to the UI thread, waits 500 ms, then dismisses the
  * undo dialog.
  */
-class EraserStartTask implements Runnable {
+class UndoTask implements Runnable {
 
     final EraserActivity activity;
 
-    EraserStartTask(EraserActivity activity) {
+    UndoTask(EraserActivity activity) {
         this.activity = activity;
     }
 
     public void run() {
         try {
-            activity.runOnUiThread(new EraserStartUiUpdate());
+            activity.runOnUiThread(new UndoUiUpdate());
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
@@ -25,7 +25,7 @@ class EraserStartTask implements Runnable {
 
     }
 
-    class EraserStartUiUpdate implements Runnable {
+    class UndoUiUpdate implements Runnable {
         public void run() {
 
             EraserActivity.logicView.undo();

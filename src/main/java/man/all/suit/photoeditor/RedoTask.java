@@ -4,17 +4,17 @@ package man.all.suit.photoeditor;
  * Runs off the UI thread. It posts one redo to the UI thread, waits 500 ms, then dismisses the
  * redo dialog.
  */
-class EraserStopTask implements Runnable {
+class RedoTask implements Runnable {
 
     final EraserActivity activity;
 
-    EraserStopTask(EraserActivity activity) {
+    RedoTask(EraserActivity activity) {
         this.activity = activity;
     }
 
     public void run() {
         try {
-            activity.runOnUiThread(new EraserStopUiUpdate());
+            activity.runOnUiThread(new RedoUiUpdate());
             Thread.sleep(500);
         } catch (Exception e) {
             e.printStackTrace();
@@ -25,7 +25,7 @@ class EraserStopTask implements Runnable {
 
     }
 
-    class EraserStopUiUpdate implements Runnable {
+    class RedoUiUpdate implements Runnable {
         public void run() {
 
             EraserActivity.logicView.redo();
