@@ -52,18 +52,17 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.tob_bar_color));
         }
-        TextView headerName = (TextView) findViewById(R.id.textadd);
 
         initViews();
         initFontGrid();
     }
 
     private void initViews() {
-        textInput = (EditText) findViewById(R.id.open_edtxt);
-        cancelImage = (ImageView) findViewById(R.id.open_cimg);
-        doneButton = (ImageView) findViewById(R.id.open_img_done);
-        colorButton = (ImageView) findViewById(R.id.open_opencolor);
-        sampleText = (TextView) findViewById(R.id.open_txtsample);
+        textInput = findViewById(R.id.open_edtxt);
+        cancelImage = findViewById(R.id.open_cimg);
+        doneButton = findViewById(R.id.open_img_done);
+        colorButton = findViewById(R.id.open_opencolor);
+        sampleText = findViewById(R.id.open_txtsample);
         cancelImage.setOnClickListener(this);
         colorButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -73,12 +72,12 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initFontGrid() {
-        fontGrid = (GridView) findViewById(R.id.open_stylegrid);
+        fontGrid = findViewById(R.id.open_stylegrid);
         try {
             // Names here are relative to "font/english", so the prefix is passed to the adapter
             // alongside them.
-            String[] assets = getAssets().list("font/english");
-            fontAdapter = new FontListAdapter(this, R.layout.font_text, assets, "font/english/");
+            String[] fontNames = getAssets().list("font/english");
+            fontAdapter = new FontListAdapter(this, R.layout.font_text, fontNames, "font/english/");
             fontGrid.setAdapter(fontAdapter);
             fontAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -124,17 +123,13 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             // sampleText's tag starts empty in the layout; FontItemClickListener sets it to the
             // chosen font's asset path.
             String tag = sampleText.getTag().toString();
-            String str = AppData.fontExtra;
-            String str2 = "";
-            // Both branches use fontExtra, so the extra is always the tag's text, "" when the tag is
-            // empty.
-            if (!tag.equalsIgnoreCase(str2)) {
-                str = AppData.fontExtra;
-                str2 = sampleText.getTag().toString();
+            String fontPath = "";
+            // The extra is always the tag's text, "" when the tag is empty.
+            if (!tag.equalsIgnoreCase(fontPath)) {
+                fontPath = sampleText.getTag().toString();
             }
-            intent.putExtra(str, str2);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            intent.putExtra(AppData.fontExtra, fontPath);
+            setResult(RESULT_OK, intent);
             finish();
 
         } else if (R.id.open_opencolor == v.getId()) {
@@ -182,11 +177,11 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
             // the tag of each font item holds the asset path of its font
-            sampleText.setTypeface(Typeface.createFromAsset(AddTextActivity.this.getAssets(), ((TextView) v.findViewById(R.id.txtdemo)).getTag().toString()));
+            sampleText.setTypeface(Typeface.createFromAsset(AddTextActivity.this.getAssets(), v.findViewById(R.id.txtdemo).getTag().toString()));
             // The font's asset path is kept as the tag so the done button can return it.
-            sampleText.setTag("" + ((TextView) v.findViewById(R.id.txtdemo)).getTag().toString());
+            sampleText.setTag("" + v.findViewById(R.id.txtdemo).getTag().toString());
         }
     }
 

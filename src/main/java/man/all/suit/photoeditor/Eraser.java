@@ -17,7 +17,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -69,9 +68,9 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
     private CategoryTabsFragment categoryFragment;
     private CategoryTabsFragment.PageListener pageListener;
     LinearLayout linearLayout;
-    private LinearLayout m_suit;
-    ImageView m_suit_bg;
-    private ImageView imgsuit;
+    private LinearLayout suitLayer;
+    ImageView suitImage;
+    private ImageView backgroundImage;
     private ImageView doneEraser;
     RelativeLayout relativeLayout;
     int widthScreen = 0;
@@ -79,32 +78,29 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
     /**
      * Returns null when the asset cannot be opened. Callers get null rather than an exception.
      */
-    public static Bitmap loadAssetBitmap(Context context, String str) {
+    public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap bitmap;
         AssetManager assetManager = context.getAssets();
-        Bitmap bitmap2 = null;
-        try (InputStream input = assetManager.open(str)) {
+        try (InputStream input = assetManager.open(path)) {
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException ignored) {
-            bitmap = bitmap2;
+            bitmap = null;
         }
         return bitmap;
     }
 
     private void bindViews(){
-        RelativeLayout rootRelative = findViewById(R.id.rootRelative);
         linearLayout = findViewById(R.id.main_layout);
         relativeLayout = findViewById(R.id.rootLayout);
         backgroundButton = findViewById(R.id.bg_color);
         eraserButton = findViewById(R.id.btneraser);
         suitButton = findViewById(R.id.suitbnt);
-        ImageView ad = findViewById(R.id.ad);
         findViewById(R.id.suitmainlay);
         instance = this;
-        m_suit_bg = findViewById(R.id.ImgBg);
+        suitImage = findViewById(R.id.ImgBg);
         photoImage = findViewById(R.id.img);
-        m_suit = findViewById(R.id.suitlayer);
-        imgsuit = findViewById(R.id.ImgOutfitBg);
+        suitLayer = findViewById(R.id.suitlayer);
+        backgroundImage = findViewById(R.id.ImgOutfitBg);
         addTextButton = findViewById(R.id.addtesxtbtn);
         stickerView = findViewById(R.id.stickerviews);
         stickerButton = findViewById(R.id.stickerbtn);
@@ -113,11 +109,9 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
     }
 
     private void setupCanvas() {
-        Animation blinkk = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
-        m_suit.startAnimation(blinkk);
-        // 8 is View.GONE. The suit button's handler checks for GONE to reveal the layer, so this
-        // must stay GONE.
-        m_suit.setVisibility(8);
+        suitLayer.startAnimation(AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation));
+        // The suit button's handler checks for GONE to reveal the layer, so this must stay GONE.
+        suitLayer.setVisibility(View.GONE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         density = getResources().getDisplayMetrics().density;
@@ -146,7 +140,6 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
         scaleRotateTouchListener.setRotationEnabled(true);
         relativeLayout.setOnTouchListener(scaleRotateTouchListener);
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int height = displayMetrics.heightPixels;
         // Runs on the UI thread about 1000 ms later. Until then the layout stays empty and
         // backgroundBitmap is not loaded.
         relativeLayout.postDelayed(new Runnable() {
@@ -189,11 +182,11 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
             eraserButton.setImageResource(R.drawable.eraser);
             backgroundButton.setImageResource(R.drawable.bg);
 
-            if (m_suit.getVisibility() == View.GONE) {
-                m_suit.setVisibility(View.VISIBLE);
+            if (suitLayer.getVisibility() == View.GONE) {
+                suitLayer.setVisibility(View.VISIBLE);
 
             }
-            m_suit_bg.setVisibility(View.VISIBLE);
+            suitImage.setVisibility(View.VISIBLE);
             // Request code 555 is matched in onActivityResult to show AppData.collectionBitmap.
             startActivityForResult(new Intent(this, CollactionActivity.class), 555);
         });
@@ -217,22 +210,22 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
             showStickerFragment();
         });
 
-        m_suit.setOnClickListener(view -> m_suit_bg.setVisibility( m_suit_bg.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE ));
+        suitLayer.setOnClickListener(view -> suitImage.setVisibility( suitImage.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE ));
 
         doneEraser.setOnClickListener(view -> {
             stickerView.setLocked(true);
             linearLayout.setDrawingCacheEnabled(true);
             // The cache is copied before disabling it, because disabling the drawing cache
             // destroys the cached bitmap.
-            Bitmap imgf = Bitmap.createBitmap(linearLayout.getDrawingCache());
+            Bitmap snapshot = Bitmap.createBitmap(linearLayout.getDrawingCache());
             linearLayout.setDrawingCacheEnabled(false);
-            AppData.sharedBitmap = imgf;
+            AppData.sharedBitmap = snapshot;
             startActivity(new Intent(getApplicationContext(), EffectActivity.class));
         });
     }
 
-    private String[] listAssets(String str) throws IOException {
-        return getAssets().list(str);
+    private String[] listAssets(String path) throws IOException {
+        return getAssets().list(path);
     }
 
     public void onStickerCleared() {
@@ -249,17 +242,17 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
 
     @Override
     public void onDownloadFinished() {
-        imgsuit.setImageBitmap(SharedState.bitmap);
+        backgroundImage.setImageBitmap(SharedState.bitmap);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK. Cancelled results leave the screen unchanged.
-        if (i2 == -1 && i == 555) {
-            m_suit_bg.setImageBitmap(AppData.collectionBitmap);
-        } else if (i2 == -1 && i == 100) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Cancelled results leave the screen unchanged.
+        if (resultCode == RESULT_OK && requestCode == 555) {
+            suitImage.setImageBitmap(AppData.collectionBitmap);
+        } else if (resultCode == RESULT_OK && requestCode == 100) {
             photoImage.setImageBitmap(AppData.sharedBitmap);
-        } else if (-1 == i2 && i == 125) {
+        } else if (RESULT_OK == resultCode && requestCode == 125) {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
             textSticker.setText(intent.getStringExtra(AppData.textExtra));
@@ -274,7 +267,7 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
             stickerView.addSticker(textSticker);
         }
         // The base class is called after the results are applied, for every request code.
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -305,28 +298,28 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
      * dismisses the dialog.
      */
     public void showExitDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.exit_dilog, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.exitbtn);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.cancelbtn);
+        View dialogView = getLayoutInflater().inflate(R.layout.exit_dilog, null);
+        ImageView exitButton = dialogView.findViewById(R.id.exitbtn);
+        ImageView cancelButton = dialogView.findViewById(R.id.cancelbtn);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setCancelable(true);
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout's own shape show without a
         // frame.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
-        imageView.setOnClickListener(view -> {
-            create.dismiss();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        exitButton.setOnClickListener(view -> {
+            dialog.dismiss();
             startActivity(new Intent(this, MainActivity.class));
             finish();
         });
-        imageView2.setOnClickListener(view -> create.dismiss());
+        cancelButton.setOnClickListener(view -> dialog.dismiss());
     }
 
     public void showStickerDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.sticker_dialog, null);
-        stickerGrid = inflate.findViewById(R.id.stickergrid);
+        View dialogView = getLayoutInflater().inflate(R.layout.sticker_dialog, null);
+        stickerGrid = dialogView.findViewById(R.id.stickergrid);
         try {
             stickerFiles = listAssets("sticker");
         } catch (IOException e) {
@@ -335,22 +328,22 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
         StickerGridAdapter stickerGridAdapter = new StickerGridAdapter(getApplicationContext(), new ArrayList<>(Arrays.asList(stickerFiles)));
         stickerGrid.setAdapter(stickerGridAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setCancelable(true);
-        AlertDialog create = builder.create();
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
-        stickerGrid.setOnItemClickListener((adapterView, view, i, j) -> {
-            // Position i indexes the same array the adapter was built from, so both must come from
-            // this call's listing.
-            AppData.stickerName = stickerFiles[i];
+        AlertDialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        stickerGrid.setOnItemClickListener((parent, view, position, id) -> {
+            // The position indexes the same array the adapter was built from, so both must come
+            // from this call's listing.
+            AppData.stickerName = stickerFiles[position];
             if (AppData.stickerName != null && AppData.stickerName.length() > 0) {
                 // Asset names from list() have no folder, so the "sticker/" prefix is required.
                 stickerBitmap = loadAssetBitmap(getApplicationContext(), "sticker/" + AppData.stickerName);
                 // loadAssetBitmap can return null, which gives an empty drawable here.
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), stickerBitmap);
                 stickerView.addStickerSmall(new DrawableSticker(bitmapDrawable));
-                create.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -369,18 +362,18 @@ public class Eraser extends AppCompatActivity implements BackgroundListener {
             bundle.putString("tabposition", "0");
             bundle.putString("hex", "no");
             categoryFragment.setArguments(bundle);
-            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.add(R.id.sticker_grid_fragment_container, categoryFragment, "myStickerFragmentTag");
-            beginTransaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.sticker_grid_fragment_container, categoryFragment, "myStickerFragmentTag");
+            transaction.commit();
             categoryFragment.setPageListener(getStickerListener());
             return;
         }
         // The listener is set again on every call so a fragment restored by the manager still
         // reports to this activity.
         categoryFragment.setPageListener(Eraser.this.getStickerListener());
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.show(Eraser.this.categoryFragment);
-        beginTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(Eraser.this.categoryFragment);
+        transaction.commit();
     }
 
     /**

@@ -44,7 +44,7 @@ public class FontListAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResource, parent, false);
             holder = new FontHolder();
-            holder.txtDemo = (TextView) row.findViewById(R.id.txtdemo);
+            holder.txtDemo = row.findViewById(R.id.txtdemo);
             row.setTag(holder);
         } else {
             holder = (FontHolder) row.getTag();

@@ -30,7 +30,7 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
     private float lastX;
     private float lastY;
     private TouchCallback callback = null;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private MultiTouchDetector gestureHelper = new MultiTouchDetector(new TransformGestureListener());
     /**
      * These bounds clamp the accumulated view scale, not the per-gesture factor. A minScale of 0
@@ -135,12 +135,12 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
                     touchBitmap.recycle();
                 return false;
             }
-            int[] arrayOfInt = new int[2];
-            view.getLocationOnScreen(arrayOfInt);
+            int[] viewLocation = new int[2];
+            view.getLocationOnScreen(viewLocation);
             // Offset from the view's on-screen top-left corner, which is then un-rotated around
             // that corner.
-            int rawX = (int) (event.getRawX() - arrayOfInt[0]);
-            int rawY = (int) (event.getRawY() - arrayOfInt[1]);
+            int rawX = (int) (event.getRawX() - viewLocation[0]);
+            int rawY = (int) (event.getRawY() - viewLocation[1]);
             float rotation = view.getRotation();
             Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(-rotation);
@@ -243,7 +243,7 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_UP: {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
 
                 if (callback != null) callback.onTouchUp(view);
                 break;
@@ -264,7 +264,7 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             }
         }
@@ -279,31 +279,31 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
         private Vector2D lastVector = new Vector2D();
 
         @Override
-        public boolean onScale(View view, MultiTouchDetector gestureDetector) {
-            TransformParams transformInfo = new TransformParams();
+        public boolean onScale(View view, MultiTouchDetector detector) {
+            TransformParams transformParams = new TransformParams();
             // A disabled feature contributes a neutral value: a factor of 1, an angle of 0 or a
             // delta of 0.
-            transformInfo.scale = scaleEnabled ? gestureDetector.getScaleFactor() : 1.0f;
-            transformInfo.angle = angleEnabled ? Vector2D.getAngle(lastVector, gestureDetector.getCurrentSpanVector()) : 0.0f;
-            transformInfo.deltaX = translationEnabled ? gestureDetector.getFocusX() - lastFocusX : 0.0f;
-            transformInfo.deltaY = translationEnabled ? gestureDetector.getFocusY() - lastFocusY : 0.0f;
+            transformParams.scale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
+            transformParams.angle = angleEnabled ? Vector2D.getAngle(lastVector, detector.getCurrentSpanVector()) : 0.0f;
+            transformParams.deltaX = translationEnabled ? detector.getFocusX() - lastFocusX : 0.0f;
+            transformParams.deltaY = translationEnabled ? detector.getFocusY() - lastFocusY : 0.0f;
             // Deltas, angle and pivot are measured against the focus and span saved in
             // onScaleBegin, which onScale does not update.
-            transformInfo.pivotX = lastFocusX;
-            transformInfo.pivotY = lastFocusY;
-            transformInfo.minScale = minScale;
-            transformInfo.maxScale = maxScale;
+            transformParams.pivotX = lastFocusX;
+            transformParams.pivotY = lastFocusY;
+            transformParams.minScale = minScale;
+            transformParams.maxScale = maxScale;
 
-            ScaleRotateTouchListener.this.applyTransform(view, transformInfo);
+            ScaleRotateTouchListener.this.applyTransform(view, transformParams);
 
             return false;
         }
 
         @Override
-        public boolean onScaleBegin(View view, MultiTouchDetector gestureDetector) {
-            lastFocusX = gestureDetector.getFocusX();
-            lastFocusY = gestureDetector.getFocusY();
-            lastVector.set(gestureDetector.getCurrentSpanVector());
+        public boolean onScaleBegin(View view, MultiTouchDetector detector) {
+            lastFocusX = detector.getFocusX();
+            lastFocusY = detector.getFocusY();
+            lastVector.set(detector.getCurrentSpanVector());
 
             return true;
         }

@@ -96,18 +96,18 @@ public class StickerView extends FrameLayout {
     }
 
     private float calculateDistance(float x, float y, float x2, float y2) {
-        double d = x - x2;
-        double d2 = y - y2;
-        return (float) Math.sqrt(d * d + d2 * d2);
+        double dx = x - x2;
+        double dy = y - y2;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     private float spacing(MotionEvent motionEvent) {
         if (motionEvent == null || motionEvent.getPointerCount() < 2) {
             return 0;
         }
-        float x = motionEvent.getX(0) - motionEvent.getX(1);
-        float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt(x * x + y * y);
+        float dx = motionEvent.getX(0) - motionEvent.getX(1);
+        float dy = motionEvent.getY(0) - motionEvent.getY(1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     private PointF getVisibleCenter() {
@@ -118,7 +118,7 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Stickers are drawn in list order, so later ones appear on top. findCurrentIconTouched scans
+     * Stickers are drawn in list order, so later ones appear on top. findTouchedSticker scans
      * in reverse to hit the topmost first.
      */
     private void drawStickers(Canvas canvas) {
@@ -132,47 +132,47 @@ public class StickerView extends FrameLayout {
             // Four corners as x,y pairs. The border joins 0-1, 0-2, 1-3 and 3-2, so corners 0 and
             // 3 are diagonal. Delete sits on corner 0, flip on 1, and zoom on 3. All icons turn
             // with the edge between corners 2 and 3.
-            float[] fArr = getStickerPoints(this.selectedSticker);
-            float f = fArr[0];
-            float f2 = fArr[1];
-            float f3 = fArr[2];
-            float f4 = fArr[3];
-            float f5 = fArr[4];
-            float f6 = fArr[5];
-            float f7 = fArr[6];
-            float f8 = fArr[7];
-            canvas.drawLine(f, f2, f3, f4, this.borderPaint);
-            canvas.drawLine(f, f2, f5, f6, this.borderPaint);
-            canvas.drawLine(f3, f4, f7, f8, this.borderPaint);
-            canvas.drawLine(f7, f8, f5, f6, this.borderPaint);
-            float calculateRotation = calculateAngle(f5, f6, f7, f8);
-            layoutIcon(this.deleteIcon, f, f2, calculateRotation);
+            float[] points = getStickerPoints(this.selectedSticker);
+            float x0 = points[0];
+            float y0 = points[1];
+            float x1 = points[2];
+            float y1 = points[3];
+            float x2 = points[4];
+            float y2 = points[5];
+            float x3 = points[6];
+            float y3 = points[7];
+            canvas.drawLine(x0, y0, x1, y1, this.borderPaint);
+            canvas.drawLine(x0, y0, x2, y2, this.borderPaint);
+            canvas.drawLine(x1, y1, x3, y3, this.borderPaint);
+            canvas.drawLine(x3, y3, x2, y2, this.borderPaint);
+            float rotation = calculateAngle(x2, y2, x3, y3);
+            layoutIcon(this.deleteIcon, x0, y0, rotation);
             this.deleteIcon.draw(canvas, this.borderPaint);
-            layoutIcon(this.zoomIcon, f7, f8, calculateRotation);
+            layoutIcon(this.zoomIcon, x3, y3, rotation);
             this.zoomIcon.draw(canvas, this.borderPaint);
-            layoutIcon(this.flipIcon, f3, f4, calculateRotation);
+            layoutIcon(this.flipIcon, x1, y1, rotation);
             this.flipIcon.draw(canvas, this.borderPaint);
         }
     }
 
-    private void layoutIcon(StickerIcon icon, float f, float f2, float f3) {
-        icon.setX(f);
-        icon.setY(f2);
+    private void layoutIcon(StickerIcon icon, float x, float y, float rotation) {
+        icon.setX(x);
+        icon.setY(y);
         icon.getMatrix().reset();
-        // The icon is rotated about its own centre, then moved so that centre lands on (f, f2).
+        // The icon is rotated about its own centre, then moved so that centre lands on (x, y).
         // Swapping the two steps would move the rotation pivot.
-        icon.getMatrix().postRotate(f3, icon.getWidth() / 2, icon.getHeight() / 2);
-        icon.getMatrix().postTranslate(f - (icon.getWidth() / 2), f2 - (icon.getHeight() / 2));
+        icon.getMatrix().postRotate(rotation, icon.getWidth() / 2, icon.getHeight() / 2);
+        icon.getMatrix().postTranslate(x - (icon.getWidth() / 2), y - (icon.getHeight() / 2));
     }
 
     private boolean isIconTouched(StickerIcon icon) {
-        float centerX = icon.getX() - downX;
-        float centerY = icon.getY() - downY;
+        float dx = icon.getX() - downX;
+        float dy = icon.getY() - downY;
         // The hit circle has twice the icon radius and is compared squared to avoid a square root.
         // For example, a radius of 20 gives a 40 px reach, compared with 1600.
         double touchRadius = icon.getIconRadius() + icon.getIconRadius();
         //calculate square sum
-        return (centerX * centerX) + (centerY * centerY) <= Math.pow(touchRadius, 2);
+        return (dx * dx) + (dy * dy) <= Math.pow(touchRadius, 2);
 
     }
 
@@ -185,9 +185,9 @@ public class StickerView extends FrameLayout {
      * Degrees from the second point toward the first, in -180..180.
      */
     private float calculateAngle(float x, float y, float x2, float y2) {
-        double x3 = x - x2;
-        double y3 = y - y2;
-        return (float) Math.toDegrees(Math.atan2(y3, x3));
+        double dx = x - x2;
+        double dy = y - y2;
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     private PointF midPoint(MotionEvent motionEvent) {
@@ -203,21 +203,21 @@ public class StickerView extends FrameLayout {
      */
     private void constrainSticker() {
         PointF currentCenterPoint = this.selectedSticker.getMappedCenterPoint();
-        float fx = 0;
-        float fy = 0;
+        float dx = 0;
+        float dy = 0;
         if (currentCenterPoint.x < 0) {
-            fx = -currentCenterPoint.x;
+            dx = -currentCenterPoint.x;
         }
         if (currentCenterPoint.x > getWidth()) {
-            fx = getWidth() - currentCenterPoint.x;
+            dx = getWidth() - currentCenterPoint.x;
         }
         if (currentCenterPoint.y < 0) {
-            fy = -currentCenterPoint.y;
+            dy = -currentCenterPoint.y;
         }
         if (currentCenterPoint.y > getHeight()) {
-            fy = getHeight() - currentCenterPoint.y;
+            dy = getHeight() - currentCenterPoint.y;
         }
-        this.selectedSticker.getMatrix().postTranslate(fx, fy);
+        this.selectedSticker.getMatrix().postTranslate(dx, dy);
     }
 
     private float calculateRotation(MotionEvent event) {
@@ -225,15 +225,15 @@ public class StickerView extends FrameLayout {
             return 0;
         }
         // Angle of the line from pointer 1 to pointer 0, in degrees.
-        double x = event.getY(0) - event.getY(1);
-        double y = event.getX(0) - event.getX(1);
-        return (float) Math.toDegrees(Math.atan2(x, y));
+        double dy = event.getY(0) - event.getY(1);
+        double dx = event.getX(0) - event.getX(1);
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     /**
      * Scans topmost first and returns the first sticker containing the down point, or null.
      */
-    private Sticker findCurrentIconTouched() {
+    private Sticker findTouchedSticker() {
         //find belongs sticker
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Sticker sticker = stickers.get(i);
@@ -246,16 +246,16 @@ public class StickerView extends FrameLayout {
     }
 
     private void handleMove(MotionEvent event) {
-        float x;
-        float y;
+        float distance;
+        float angle;
         switch (this.mode) {
             case ZOOM_WITH_ICON:
                 if (selectedSticker == null) {
                     return;
                 }
                 //calculate scale distance and rotation from the icon position
-                x = calculateDistance(midPoint.x, midPoint.y, event.getX(), event.getY());
-                y = calculateAngle(midPoint.x, midPoint.y, event.getX(), event.getY());
+                distance = calculateDistance(midPoint.x, midPoint.y, event.getX(), event.getY());
+                angle = calculateAngle(midPoint.x, midPoint.y, event.getX(), event.getY());
                 break;
 
             case ZOOM_WITH_TWO_FINGER:
@@ -263,9 +263,9 @@ public class StickerView extends FrameLayout {
                     return;
                 }
                 //calculate finger spacing for the scale factor
-                x = spacing(event);
+                distance = spacing(event);
                 //calculate rotate degrees
-                y = calculateRotation(event);
+                angle = calculateRotation(event);
                 break;
 
             case DRAG:
@@ -294,8 +294,8 @@ public class StickerView extends FrameLayout {
         // Scale is relative to the starting spacing. For example, fingers that started 100 px
         // apart and are now 150 px apart give 1.5×. Rotation is the change from the starting
         // angle, with both about midPoint.
-        tempMatrix.postScale(x / startDistance, x / startDistance, midPoint.x, midPoint.y);
-        tempMatrix.postRotate(y - startAngle, midPoint.x, midPoint.y);
+        tempMatrix.postScale(distance / startDistance, distance / startDistance, midPoint.x, midPoint.y);
+        tempMatrix.postRotate(angle - startAngle, midPoint.x, midPoint.y);
         this.selectedSticker.getMatrix().set(tempMatrix);
 
     }
@@ -310,14 +310,13 @@ public class StickerView extends FrameLayout {
         // 0, but onSizeChanged later recomputes the sticker through transformSticker.
         sticker.getMatrix().postTranslate((getWidth() - sticker.getWidth()) / 2, (getHeight() - sticker.getHeight()) / 2);
 
-        float decideScaleWight;
+        float scale;
         if (getWidth() < getHeight()) {
-            decideScaleWight = (float) getWidth() / sticker.getDrawable().getIntrinsicWidth();
+            scale = (float) getWidth() / sticker.getDrawable().getIntrinsicWidth();
         } else {
-            decideScaleWight = (float) getHeight() / sticker.getDrawable().getIntrinsicHeight();
+            scale = (float) getHeight() / sticker.getDrawable().getIntrinsicHeight();
         }
-        float decideScaleHeight = decideScaleWight;
-        sticker.getMatrix().postScale(decideScaleWight / 2, decideScaleHeight / 2, getWidth() / 2, getHeight() / 2);
+        sticker.getMatrix().postScale(scale / 2, scale / 2, getWidth() / 2, getHeight() / 2);
         selectedSticker = sticker;
         stickers.add(sticker);
         invalidate();
@@ -331,16 +330,16 @@ public class StickerView extends FrameLayout {
         }
         sticker.getMatrix().postTranslate((getWidth() - sticker.getWidth()) / 2, (getHeight() - sticker.getHeight()) / 2);
 
-        float decideScaleWight;
+        float scale;
         if (getWidth() < getHeight()) {
-            decideScaleWight = (float) getWidth() / sticker.getDrawable().getIntrinsicWidth();
+            scale = (float) getWidth() / sticker.getDrawable().getIntrinsicWidth();
         } else {
-            decideScaleWight = (float) getHeight() / sticker.getDrawable().getIntrinsicHeight();
+            scale = (float) getHeight() / sticker.getDrawable().getIntrinsicHeight();
         }
         // Same as addSticker, but a quarter of the shorter side. With the same numbers, 1080/540/4
         // = 0.5.
-        float decideScaleHeight = (decideScaleWight / 4);
-        sticker.getMatrix().postScale(decideScaleHeight, decideScaleHeight, getWidth() / 2, getHeight() / 2);
+        float quarterScale = (scale / 4);
+        sticker.getMatrix().postScale(quarterScale, quarterScale, getWidth() / 2, getHeight() / 2);
         selectedSticker = sticker;
         stickers.add(sticker);
         invalidate();
@@ -358,17 +357,16 @@ public class StickerView extends FrameLayout {
         if (sizeMatrix != null) {
             sizeMatrix.reset();
         }
-        int removeScaleWidth = getWidth() - sticker.getWidth();
-        int removeScaleHeight = getHeight() - sticker.getHeight();
-        sizeMatrix.postTranslate(removeScaleWidth / 2, removeScaleHeight / 2);
-        float decideScaleWight;
+        int spareWidth = getWidth() - sticker.getWidth();
+        int spareHeight = getHeight() - sticker.getHeight();
+        sizeMatrix.postTranslate(spareWidth / 2, spareHeight / 2);
+        float scale;
         if (getWidth() < getHeight()) {
-            decideScaleWight = (float) getWidth() / sticker.getWidth();
+            scale = (float) getWidth() / sticker.getWidth();
         } else {
-            decideScaleWight = (float) getHeight() / sticker.getHeight();
+            scale = (float) getHeight() / sticker.getHeight();
         }
-        float decideScaleHeight = decideScaleWight;
-        sizeMatrix.postScale(decideScaleWight / 2, decideScaleHeight / 2, getWidth() / 2, getHeight() / 2);
+        sizeMatrix.postScale(scale / 2, scale / 2, getWidth() / 2, getHeight() / 2);
         sticker.getMatrix().reset();
         sticker.getMatrix().set(sizeMatrix);
         invalidate();
@@ -416,12 +414,11 @@ public class StickerView extends FrameLayout {
             return super.onInterceptTouchEvent(ev);
         }
         switch (ev.getAction()) {
-            // Action 0 is ACTION_DOWN. The touch is taken from the children only when it lands on
-            // an icon or a sticker.
-            case 0:
+            // The touch is taken from the children only when it lands on an icon or a sticker.
+            case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
-                return isIconTouched(deleteIcon) || isIconTouched(zoomIcon) || isIconTouched(flipIcon) || findCurrentIconTouched() != null;
+                return isIconTouched(deleteIcon) || isIconTouched(zoomIcon) || isIconTouched(flipIcon) || findTouchedSticker() != null;
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -479,7 +476,7 @@ public class StickerView extends FrameLayout {
                     this.startDistance = calculateDistance(this.midPoint.x, this.midPoint.y, this.downX, this.downY);
                     this.startAngle = calculateAngle(this.midPoint.x, this.midPoint.y, this.downX, this.downY);
                 } else {
-                    this.selectedSticker = this.findCurrentIconTouched();
+                    this.selectedSticker = this.findTouchedSticker();
                 }
 
                 // Snapshot that every move in this gesture is applied on top of.
