@@ -17,6 +17,7 @@ import com.andexert.library.RippleView;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -69,7 +70,7 @@ public class CollactionActivity extends AppCompatActivity {
     private String[] listAssets(String assetsPath) throws IOException { return getAssets().list(assetsPath); }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.suitrecycle);
+        recyclerView = findViewById(R.id.suitrecycle);
         formalButton = findViewById(R.id.suitformal);
         backButton = findViewById(R.id.backBtn);
         blazerButton = findViewById(R.id.blezerurl);
@@ -89,7 +90,7 @@ public class CollactionActivity extends AppCompatActivity {
         }
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
-        TextView headerName = (TextView) findViewById(R.id.headername);
+        TextView headerName = findViewById(R.id.headername);
         headerName.setTypeface(typeface);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         SuitListAdapter suitAdapter = new SuitListAdapter(this, new ArrayList(Arrays.asList(assetNames)));
@@ -132,7 +133,7 @@ public class CollactionActivity extends AppCompatActivity {
     public void fetchItems(String url)
     {
         final String category = AppData.selectedCategory;
-        JsonArrayRequest request = new JsonArrayRequest(0, url, null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 response -> {
                     // An answer for a category that a later tap has replaced is dropped.
                     if (category != AppData.selectedCategory) return;

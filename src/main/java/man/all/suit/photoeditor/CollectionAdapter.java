@@ -57,9 +57,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.mandreshlist_single, parent, false);
 
-        CollectionViewHolder holder = new CollectionViewHolder(view);
-
-        return holder;
+        return new CollectionViewHolder(view);
 
     }
 
@@ -76,10 +74,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         // holder keeps its previous image.
         if (AppData.selectedCategory == "formal") {
 
-            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getFormalUrl());
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(currentItem.getFormalUrl());
             // As in the other branches, only success hides the progress bar, and returning false
             // leaves Glide to set the target.
-            dc.listener(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -92,12 +90,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 }
 
             });
-            dc.into(holder.imageView);
+            requestBuilder.into(holder.imageView);
 
         } else if (AppData.selectedCategory == "blezer") {
 
-            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getBlezerUrl());
-            dc.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(currentItem.getBlezerUrl());
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -111,12 +109,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
             });
 
-            dc.into(holder.imageView);
+            requestBuilder.into(holder.imageView);
 
         } else if (AppData.selectedCategory == "tshirts") {
 
-            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getTshirtsUrl());
-            dc.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(currentItem.getTshirtsUrl());
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -130,12 +128,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
             });
 
-            dc.into(holder.imageView);
+            requestBuilder.into(holder.imageView);
 
         } else if (AppData.selectedCategory == "onlysuit") {
 
-            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getOnlySuitUrl());
-            dc.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(currentItem.getOnlySuitUrl());
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -149,12 +147,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
             });
 
-            dc.into(holder.imageView);
+            requestBuilder.into(holder.imageView);
 
         } else if (AppData.selectedCategory == "traditional") {
 
-            RequestBuilder<Drawable> dc = Glide.with(activity).load(currentItem.getTraditionalUrl());
-            dc.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(currentItem.getTraditionalUrl());
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -168,7 +166,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
             });
 
-            dc.into(holder.imageView);
+            requestBuilder.into(holder.imageView);
         }
 
         // The URL is resolved when the item is clicked, so it follows the category current at that
@@ -215,8 +213,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         public CollectionViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+            imageView = itemView.findViewById(R.id.mandreshsingle);
+            progressBar = itemView.findViewById(R.id.progress);
 
         }
     }
@@ -238,7 +236,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((DisplayImageOptions) null)
+                .defaultDisplayImageOptions(null)
                 .build();
 
         ImageLoader.getInstance().init(config);
@@ -256,7 +254,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         protected Bitmap doInBackground(String... urls) {
             // Only the first URL is used.
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 URL url = new URL(urldisplay);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -265,7 +263,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 InputStream input = connection.getInputStream();
                 // decodeStream returns null for data it cannot decode, so the result can be null
                 // even when no IOException occurs.
-                mIcon11 = BitmapFactory.decodeStream(input);
+                bitmap = BitmapFactory.decodeStream(input);
                 input.close();
                 connection.disconnect();
             } catch (IOException e) {
@@ -273,14 +271,14 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
             }
             // A null result is still delivered. onPostExecute stores it and reports RESULT_OK
             // either way, so readers of collectionBitmap must handle null.
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
-        protected void onPostExecute(Bitmap param) {
-            super.onPostExecute(param);
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
             // The bitmap travels through the static AppData field, not through the result intent.
-            AppData.collectionBitmap = param;
+            AppData.collectionBitmap = result;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             progressDialog.dismiss();

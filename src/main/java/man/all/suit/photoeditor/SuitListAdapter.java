@@ -49,7 +49,7 @@ public class SuitListAdapter extends RecyclerView.Adapter<SuitListAdapter.SuitVi
 
         public SuitViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.suit_image);
+            image = itemView.findViewById(R.id.suit_image);
         }
     }
 }

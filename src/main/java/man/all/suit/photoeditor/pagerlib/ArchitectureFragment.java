@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ArchitectureFragment extends Fragment {
     String jsonUrl = "https://backgrounds-store.example/application/backgrounds/bgjson/architecture.json";
     private RecyclerView recyclerView;
-    BackgroundListener settings;
+    BackgroundListener eraserHost;
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     public BackgroundAdapter adapter;
 
@@ -73,17 +73,17 @@ public class ArchitectureFragment extends Fragment {
                     try {
                         Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             });
             thread.start();
-            Glide.get((Context) getActivity()).clearMemory();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         runGc();
     }
@@ -94,14 +94,14 @@ public class ArchitectureFragment extends Fragment {
         // later work on it, not just this fragment's.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        settings = Eraser.instance;
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        eraserHost = Eraser.instance;
+        recyclerView = v.findViewById(R.id.recyclerview);
 
         // Three columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new BackgroundAdapter(getActivity(), settings, backgrounds);
+        adapter = new BackgroundAdapter(getActivity(), eraserHost, backgrounds);
         recyclerView.setAdapter(adapter);
 
         fetchBackgrounds();
@@ -137,12 +137,12 @@ public class ArchitectureFragment extends Fragment {
         // A new adapter and layout manager are installed on every response, and any exception here
         // is swallowed.
         try {
-            adapter = new BackgroundAdapter(getActivity(), settings, backgrounds);
+            adapter = new BackgroundAdapter(getActivity(), eraserHost, backgrounds);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.refresh();
             adapter.addAll(0, backgrounds);
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
         }
     }
@@ -171,6 +171,6 @@ public class ArchitectureFragment extends Fragment {
             return;
         }
         // With no connection, only this message is shown and nothing is retried.
-        Toast.makeText(getActivity(), "Please check the internet connectivity", 0).show();
+        Toast.makeText(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
     }
 }

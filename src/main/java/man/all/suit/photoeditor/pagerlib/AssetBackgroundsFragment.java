@@ -75,10 +75,10 @@ public class AssetBackgroundsFragment extends Fragment {
             // Only thread start and clearMemory are covered here; exceptions inside run() other
             // than InterruptedException are not caught.
             Glide.get(getActivity()).clearMemory();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         forceGc();
 
@@ -97,7 +97,7 @@ public class AssetBackgroundsFragment extends Fragment {
         {
             e.printStackTrace();
         }
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The names are copied into a new ArrayList, so the adapter gets a resizable list separate
         // from the array.

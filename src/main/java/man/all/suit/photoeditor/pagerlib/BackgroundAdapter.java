@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -33,12 +34,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
 
     BackgroundListener listener;
 
-    public BackgroundAdapter(Context mContext, BackgroundListener listener1, ArrayList<BackgroundItem> menuItems) {
+    public BackgroundAdapter(Context mContext, BackgroundListener listener, ArrayList<BackgroundItem> items) {
         this.context = mContext;
         // The list is kept by reference, so the caller's later changes appear here once the
         // adapter is notified.
-        this.items = menuItems;
-        this.listener = listener1;
+        this.items = items;
+        this.listener = listener;
         this.inflater = LayoutInflater.from(mContext);
     }
 
@@ -49,21 +50,21 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
         // the tapped one.
         SharedState.item = this.items.get(position);
 
-        com.bumptech.glide.RequestBuilder loadImage = com.bumptech.glide.Glide.with(this.context).load(SharedState.item.getTitle());
+        com.bumptech.glide.RequestBuilder<Drawable> loadImage = com.bumptech.glide.Glide.with(this.context).load(SharedState.item.getTitle());
         loadImage.thumbnail(0.1f);
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) loadImage.centerCrop())
-                .placeholder(R.mipmap.ic_launcher)).error(R.mipmap.ic_launcher)).skipMemoryCache(false)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(holder.imageView);
+        loadImage.centerCrop()
+                .placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title is used as the image URL. It is read by the position captured when the
                 // row was bound.
-                SharedState.text = BackgroundAdapter.this.items.get(position).getTitle();
+                SharedState.selectedImageUrl = BackgroundAdapter.this.items.get(position).getTitle();
                 // A new task is needed for every tap, because an AsyncTask instance can execute
                 // only once.
                 ImageDownloadTask task = new ImageDownloadTask();
-                task.execute(SharedState.text);
+                task.execute(SharedState.selectedImageUrl);
             }
         });
     }
@@ -102,7 +103,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemHolder(this.inflater.inflate(R.layout.bg_itemlayout, viewGroup, false));
     }
 

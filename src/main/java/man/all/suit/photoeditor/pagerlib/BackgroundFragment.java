@@ -71,7 +71,7 @@ public class BackgroundFragment extends Fragment {
             });
             thread.start();
 
-            com.bumptech.glide.Glide.get((Context)this.getActivity()).clearMemory();
+            com.bumptech.glide.Glide.get(this.getActivity()).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -115,14 +115,14 @@ public class BackgroundFragment extends Fragment {
      * element without one, parsing stops: items keeps only the earlier entries, and the grid is
      * not rebound.
      */
-    public void parseItems(JSONArray jSONArray1) {
+    public void parseItems(JSONArray jsonArray) {
         if (items != null) {
             items.clear();
         }
 
-        for (int jsonIndex = 0; jsonIndex < jSONArray1.length(); jsonIndex++) {
+        for (int jsonIndex = 0; jsonIndex < jsonArray.length(); jsonIndex++) {
             try {
-                JSONObject object = jSONArray1.getJSONObject(jsonIndex);
+                JSONObject object = jsonArray.getJSONObject(jsonIndex);
                 BackgroundItem item = new BackgroundItem();
                 item.setTitle(object.getString("title"));
 
@@ -172,7 +172,7 @@ public class BackgroundFragment extends Fragment {
             }), jsonUrl);
 
         } else {
-            Toast.makeText(getActivity(), "Please check the internet connectivity", 0).show();
+            Toast.makeText(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -40,12 +40,12 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAd
      * The list is shared, not copied: AppData.backgroundImages points at the same instance. Each
      * construction also reconfigures the global image loader.
      */
-    public BackgroundGridAdapter(Context ctx, BackgroundListener callback, ArrayList<String> bitmapImages) {
+    public BackgroundGridAdapter(Context ctx, BackgroundListener callback, ArrayList<String> imagePaths) {
         this.context = ctx;
-        this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
-        this.imagePaths = bitmapImages;
+        this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.imagePaths = imagePaths;
         this.callback = callback;
-        AppData.backgroundImages = bitmapImages;
+        AppData.backgroundImages = imagePaths;
         initImageLoader(ctx);
     }
 
@@ -68,19 +68,19 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAd
     public static void initImageLoader(Context context) {
         // The built display options are not passed on; the configuration gets null options.
         new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions((DisplayImageOptions) null).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
         ImageLoader.getInstance().init(config);
     }
 
     @Override
     public void onBindViewHolder(BackgroundViewHolder viewholder, final int position) {
-        ImageLoader.getInstance().displayImage("assets://background/" + ((String) this.imagePaths.get(position)), viewholder.image);
+        ImageLoader.getInstance().displayImage("assets://background/" + this.imagePaths.get(position), viewholder.image);
         // The position is fixed at bind time. If the list changes without a rebind, a click reads
         // whatever entry now sits at that index.
         viewholder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String string = (String) imagePaths.get(position);
-                try (InputStream input = context.getAssets().open("background/" + string.replace("assets://background/", ""))) {
+                String imagePath = imagePaths.get(position);
+                try (InputStream input = context.getAssets().open("background/" + imagePath.replace("assets://background/", ""))) {
                     Drawable d = Drawable.createFromStream(input, null);
                     SharedState.bitmap = toBitmap(d);
                 } catch (IOException e) {
@@ -103,7 +103,7 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAd
     }
 
     @Override
-    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BackgroundViewHolder(inflater.inflate(R.layout.traditional_cloth_grid, viewGroup, false));
     }
 
@@ -112,7 +112,7 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<BackgroundGridAd
 
         public BackgroundViewHolder(View cardView) {
             super(cardView);
-            this.image = (ImageView) cardView.findViewById(R.id.clothitems);
+            this.image = cardView.findViewById(R.id.clothitems);
         }
     }
 }

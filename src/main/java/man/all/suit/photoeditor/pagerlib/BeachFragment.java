@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class BeachFragment extends Fragment {
     String jsonUrl = "https://backgrounds-store.example/application/backgrounds/bgjson/beach.json";
     private RecyclerView recyclerView;
-    BackgroundListener settings;
+    BackgroundListener eraserHost;
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     public BackgroundAdapter adapter;
 
@@ -73,17 +73,17 @@ public class BeachFragment extends Fragment {
                 try {
                     Glide.get(context).clearDiskCache();
                     Thread.sleep(100);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         });
         thread.start();
-        Glide.get((Context) getActivity()).clearMemory();
+        Glide.get(getActivity()).clearMemory();
     } catch (OutOfMemoryError e) {
         e.printStackTrace();
-    } catch (Exception e1) {
-        e1.printStackTrace();
+    } catch (Exception e) {
+        e.printStackTrace();
     }
         runGc();
 }
@@ -94,14 +94,14 @@ public class BeachFragment extends Fragment {
         // running on that thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        settings = Eraser.instance;
+        eraserHost = Eraser.instance;
         recyclerView = v.findViewById(R.id.recyclerview);
 
         // A three-column grid; it starts empty until the fetch completes.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new BackgroundAdapter(getActivity(), settings, backgrounds);
+        adapter = new BackgroundAdapter(getActivity(), eraserHost, backgrounds);
         recyclerView.setAdapter(adapter);
 
         fetchBackgrounds();
@@ -137,12 +137,12 @@ public class BeachFragment extends Fragment {
         // Every successful parse installs a fresh adapter and layout manager; exceptions thrown
         // here are ignored.
         try {
-            adapter = new BackgroundAdapter(getActivity(), settings, backgrounds);
+            adapter = new BackgroundAdapter(getActivity(), eraserHost, backgrounds);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.refresh();
             adapter.addAll(0, backgrounds);
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
         }
     }
@@ -171,6 +171,6 @@ public class BeachFragment extends Fragment {
             return;
         }
         // No retry follows; the user only sees this message.
-        Toast.makeText(getActivity(), "Please check the internet connectivity", 0).show();
+        Toast.makeText(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
     }
 }

@@ -103,13 +103,13 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bg_categories_mainlay, container, false);
-        this.tabLayout = (TabLayout) rootView.findViewById(R.id.tabHost);
+        this.tabLayout = rootView.findViewById(R.id.tabHost);
         typeface = loadDefaultTypeface(getActivity());
         loadTypeface(getActivity());
-        this.tabLayout = (TabLayout) rootView.findViewById(R.id.tabHost);
-        this.viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        this.tabLayout = rootView.findViewById(R.id.tabHost);
+        this.viewPager = rootView.findViewById(R.id.pager);
         PreferenceManager.getDefaultSharedPreferences(getContext());
-        this.doneButton = (ImageView) rootView.findViewById(R.id.btn_s_done);
+        this.doneButton = rootView.findViewById(R.id.btn_s_done);
         // Once the two are linked, setting the pager's adapter can rebuild the tabs from
         // getPageTitle. Those titles therefore have to follow the same order as the tabs added
         // below.
@@ -145,7 +145,7 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
         // The indicator and the selected text share one accent colour; unselected text is black.
         this.tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#ff5454"));
         this.tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor("#ff5454"));
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -223,10 +223,10 @@ public class CategoryTabsFragment extends Fragment implements MaterialTabListene
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Indexes follow the tab order. For example, 1 is beach and BeachFragment, and 5 is
             // architecture and ArchitectureFragment.
-            switch (i) {
+            switch (position) {
                 case 0:
                     return new AssetBackgroundsFragment();
                 case 1:

@@ -81,10 +81,10 @@ public class CityBackgroundsFragment extends Fragment {
             // Only thread start and clearMemory are covered here; exceptions inside run() other
             // than InterruptedException are not caught.
             Glide.get(getActivity()).clearMemory();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         forceGc();
 
@@ -95,7 +95,7 @@ public class CityBackgroundsFragment extends Fragment {
         // Allows the network request on the main thread
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         eraserHost = Eraser.instance;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The adapter starts on the current list, which is empty on first creation, until the
         // response is parsed.

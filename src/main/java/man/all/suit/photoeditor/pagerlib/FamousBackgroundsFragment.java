@@ -82,10 +82,10 @@ public class FamousBackgroundsFragment extends Fragment {
             // Only thread start and clearMemory are covered here; exceptions inside run() other
             // than InterruptedException are not caught.
             Glide.get(getActivity()).clearMemory();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         forceGc();
 
@@ -97,7 +97,7 @@ public class FamousBackgroundsFragment extends Fragment {
         // Allows the network request on the main thread
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         eraserHost = Eraser.instance;
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The adapter starts on the current list, which is empty on first creation, until the
         // response is parsed.

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class SharedState {
 
-    public static String text;
+    public static String selectedImageUrl;
 
     public static Bitmap bitmap=null;
     public static BackgroundItem item=null;
