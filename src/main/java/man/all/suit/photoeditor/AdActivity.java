@@ -1,6 +1,5 @@
 package man.all.suit.photoeditor;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -117,10 +117,9 @@ public class AdActivity extends AppCompatActivity {
     /**
      * Only whether the lookup succeeds matters; the returned info is never read.
      */
-    @SuppressLint("WrongConstant")
     public boolean isPackageInstalled(String packagename) {
         try {
-            getApplicationContext().getPackageManager().getPackageInfo(packagename, 1);
+            getApplicationContext().getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             // Unknown names land here, including the empty string optString gives for a missing
@@ -138,20 +137,20 @@ public class AdActivity extends AppCompatActivity {
         }
     }
     public void fetchAds() {
-        StringRequest request = new StringRequest(0, ADS_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, ADS_URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 // The dialog is cancelled before parsing, so it closes even when the body is
                 // malformed.
                 progressDialog.cancel();
                 try {
-                    if (str != null) {
+                    if (response != null) {
                         // With no "data" array this is null, and the loop's length() call throws
                         // into the catch below, so nothing is added.
-                        JSONArray optJSONArray = new JSONObject(str).optJSONArray("data");
-                        Log.d("dfg", "onResponse: "+optJSONArray);
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject jsonObject = optJSONArray.getJSONObject(i);
+                        JSONArray dataArray = new JSONObject(response).optJSONArray("data");
+                        Log.d("dfg", "onResponse: "+dataArray);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject jsonObject = dataArray.getJSONObject(i);
                             // ads for apps that are already installed are skipped
                             if(!isPackageInstalled(jsonObject.optString("package_name"))) {
                                 String imageUrl = jsonObject.optString("single_image");
@@ -177,7 +176,7 @@ public class AdActivity extends AppCompatActivity {
                     // The adapter is rebuilt on the same list with a fresh three-column grid after
                     // every response, even a failed one.
                     adapter = new AdsAdapter(getApplicationContext(), adItems);
-                    recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), columnCount));
                     recyclerView.setAdapter(adapter);
                     adapter.notifyItemRangeInserted(0, adItems.size());
                 } catch (Exception e) {

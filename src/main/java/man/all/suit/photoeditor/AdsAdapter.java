@@ -48,17 +48,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
         switch (viewType){
             case 0:
 
-                View view = inflater.inflate(R.layout.ads_itms, parent, false);
-
-                AdsViewHolder holder = new AdsViewHolder(view);
-
-                return holder;
+                return new AdsViewHolder(inflater.inflate(R.layout.ads_itms, parent, false));
 
             default:
 
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_itms,parent,false);
-               AdsViewHolder holder1 = new AdsViewHolder(view2);
-              return holder1;
+                return new AdsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_itms,parent,false));
 
         }
     }
@@ -69,11 +63,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
 
         currentItem = items.get(position);
 
-        RequestBuilder<Drawable> dc = Glide.with(context).load(currentItem.getTitle());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(currentItem.getTitle());
 
         // The progress bar is hidden only when a load succeeds and stays visible after a failure.
         // Returning false lets Glide still set the result on the target.
-        dc.listener(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -85,17 +79,17 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
                 return false;
             }
         });
-        dc.into(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
         holder.itemView.setOnClickListener(view -> {
 
 
             // Reads the item at click time by the bound position, not from currentItem, which
             // every later bind overwrites.
-            String web = items.get(position).getDescription();
+            String url = items.get(position).getDescription();
             try {
-                Uri apk = Uri.parse(web);
-                Intent intent = new Intent(Intent.ACTION_VIEW, apk);
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // NEW_TASK is needed when the stored context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -120,8 +114,8 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
         public AdsViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            imageView = (ImageView) itemView.findViewById(R.id.single_item);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            imageView = itemView.findViewById(R.id.single_item);
 
         }
     }

@@ -55,15 +55,14 @@ public class CreationActivity extends AppCompatActivity {
     }
 
     private void initBackButton() {
-        backButton = (RippleView) findViewById(R.id.backbtne);
+        backButton = findViewById(R.id.backbtne);
     }
 
     private void setupGallery() {
         loadSavedFiles();
 
-        String temp = getResources().getString(R.string.save_name);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
-        TextView headerName = (TextView) findViewById(R.id.gally);
+        TextView headerName = findViewById(R.id.gally);
         headerName.setTypeface(typeface);
 
 
@@ -76,7 +75,7 @@ public class CreationActivity extends AppCompatActivity {
         option.cacheOnDisk(true);
         option.bitmapConfig(Bitmap.Config.RGB_565);
         option.build();
-        GridView gallery = (GridView) findViewById(R.id.mandreshwork);
+        GridView gallery = findViewById(R.id.mandreshwork);
         gallery.setAdapter(new GalleryAdapter(this, savedPaths));
 
         gallery.setOnItemClickListener((parent, v, position, id) -> {

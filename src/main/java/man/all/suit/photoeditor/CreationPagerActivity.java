@@ -27,7 +27,7 @@ public class CreationPagerActivity extends AppCompatActivity {
             imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
             images.add(imageView);
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.creation_pager);
+        ViewPager viewPager = findViewById(R.id.creation_pager);
         viewPager.setAdapter(new ImagePagerAdapter(images));
         viewPager.setCurrentItem(AppData.selectedPosition);
     }

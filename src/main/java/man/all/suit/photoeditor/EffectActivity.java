@@ -39,8 +39,8 @@ public class EffectActivity extends AppCompatActivity implements FiltersListFrag
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.tob_bar_color));
         }
-        imagePreview = (ImageView) findViewById(R.id.image_preview);
-        saveButton = (Button) findViewById(R.id.fx_save);
+        imagePreview = findViewById(R.id.image_preview);
+        saveButton = findViewById(R.id.fx_save);
 
         originalImage = AppData.sharedBitmap;
         finalImage = originalImage;

@@ -101,11 +101,11 @@ public class FiltersListFragment extends Fragment implements ThumbnailsAdapter.T
 
                 subFilters = FilterPack.getFilterPack(activity);
                 for (Filter filter : subFilters) {
-                    ThumbnailItem tempFilter = new ThumbnailItem();
-                    tempFilter.image = thumbImage;
-                    tempFilter.filter = filter;
+                    ThumbnailItem thumbnailItem = new ThumbnailItem();
+                    thumbnailItem.image = thumbImage;
+                    thumbnailItem.filter = filter;
                     filter.getName();
-                    ThumbnailsManager.addThumb(tempFilter);
+                    ThumbnailsManager.addThumb(thumbnailItem);
                 }
 
                 final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(activity);

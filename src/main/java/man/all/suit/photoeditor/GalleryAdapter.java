@@ -59,7 +59,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (view == null) {
             holder = new GalleryAdapter.GalleryViewHolder();
             view = inflater.inflate(R.layout.galleryphotoitemgrid, null);
-            holder.imageView = (ImageView) view.findViewById(R.id.item_List);
+            holder.imageView = view.findViewById(R.id.item_List);
             view.setTag(holder);
         } else {
             holder = (GalleryAdapter.GalleryViewHolder) view.getTag();

@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,17 +87,17 @@ public class Gallery extends AppCompatActivity {
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAds) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 // Release the old ad before its reference is overwritten.
                 if (currentNativeAd != null) {
                     currentNativeAd.destroy();
                 }
-                currentNativeAd = unifiedNativeAds;
+                currentNativeAd = nativeAd;
 
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(context)
                         .inflate(R.layout.small_native, null);
-                populateNativeAdView(unifiedNativeAds, unifiedNativeAdView);
+                populateNativeAdView(nativeAd, unifiedNativeAdView);
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(unifiedNativeAdView);
             }
@@ -122,33 +121,33 @@ public class Gallery extends AppCompatActivity {
      * call-to-action uses INVISIBLE, so its space is kept. A missing icon uses GONE, so its space
      * collapses. setNativeAd comes after every asset view is registered, so the SDK sees them all.
      */
-    public static void populateNativeAdView(UnifiedNativeAd nativeCustomTemplateAd, UnifiedNativeAdView adView) {
+    public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(nativeCustomTemplateAd.getHeadline());
-        if (nativeCustomTemplateAd.getBody() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeCustomTemplateAd.getBody());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeCustomTemplateAd.getCallToAction() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeCustomTemplateAd.getCallToAction());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeCustomTemplateAd.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeCustomTemplateAd.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        adView.setNativeAd(nativeCustomTemplateAd);
+        adView.setNativeAd(nativeAd);
 
     }
 
@@ -187,7 +186,7 @@ public class Gallery extends AppCompatActivity {
                 new String[]{bucketName}, MediaStore.Images.Media.DATE_ADDED);
         // The capacity is only a hint; skipped rows make the list shorter.
         ArrayList<String> temp = new ArrayList<>(cursor.getCount());
-        HashSet<String> albumSet = new HashSet<>();
+        HashSet<String> seenPaths = new HashSet<>();
         File file;
         // Newest first: walk the cursor from the end
         if (cursor.moveToLast()) {
@@ -200,9 +199,9 @@ public class Gallery extends AppCompatActivity {
                 file = new File(path);
                 // MediaStore rows can remain after their files are gone; exists() drops those
                 // rows.
-                if (file.exists() && !albumSet.contains(path)) {
+                if (file.exists() && !seenPaths.contains(path)) {
                     temp.add(path);
-                    albumSet.add(path);
+                    seenPaths.add(path);
                     selectedFlags.add(false);
                 }
             } while (cursor.moveToPrevious());
@@ -249,10 +248,9 @@ public class Gallery extends AppCompatActivity {
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        // The keys read below fall back to 3 and 2 when unset.
         preferences = getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
-        folderList = (RecyclerView) findViewById(R.id.rv_images);
-        imageList = (RecyclerView) findViewById(R.id.rv_detail);
+        folderList = findViewById(R.id.rv_images);
+        imageList = findViewById(R.id.rv_detail);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading image...");
         progressDialog.setCancelable(false);
@@ -262,7 +260,7 @@ public class Gallery extends AppCompatActivity {
         ImageView closeButton = findViewById(R.id.tb_close);
         closeButton.setOnClickListener(v -> onBackPressed());
 
-        titleView = (TextView) findViewById(R.id.tb_title);
+        titleView = findViewById(R.id.tb_title);
         folderProjection = new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
         imageProjection = new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
 
@@ -311,14 +309,11 @@ public class Gallery extends AppCompatActivity {
         folderAdapter.notifyDataSetChanged();
 
 
-        int loadad = preferences.getInt("displayad", 3);
-        int firstad = preferences.getInt("whichAdFirst", 2);
-
-        nativeAdContainer = (FrameLayout) findViewById(R.id.native_container);
+        nativeAdContainer = findViewById(R.id.native_container);
 
         loadNativeAd(this, nativeAdContainer);
 
-        selectButton = (TextView) findViewById(R.id.select);
+        selectButton = findViewById(R.id.select);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,18 +328,9 @@ public class Gallery extends AppCompatActivity {
         });
 
 
-        int loadad1 = preferences.getInt("displayad", 3);
-        int firstad1 = preferences.getInt("whichAdFirst", 2);
-
-        selectButton = (TextView) findViewById(R.id.select);
-
         // selectedList is assigned here, after the tap listener is attached. showImageGrid only
         // runs on a folder tap, so by then the adapter receives this view.
-        selectedList = (RecyclerView) findViewById(R.id.recyclerView);
-
-
-        FrameLayout adPlaceHolder = (FrameLayout) findViewById(R.id.native_container);
-        RelativeLayout adLAyout = (RelativeLayout) findViewById(R.id.adLAyout);
+        selectedList = findViewById(R.id.recyclerView);
 
 
     }
@@ -399,16 +385,16 @@ public class Gallery extends AppCompatActivity {
                 if (Thread.interrupted()) {
                     return;
                 }
-                // path holds the bucket display name (folderProjection[0]); albumPath holds the
+                // bucketName is the bucket display name (folderProjection[0]); imagePath is the
                 // file path.
-                String path = cursor.getString(cursor.getColumnIndex(folderProjection[0]));
-                String albumPath = cursor.getString(cursor.getColumnIndex(folderProjection[1]));
+                String bucketName = cursor.getString(cursor.getColumnIndex(folderProjection[0]));
+                String imagePath = cursor.getString(cursor.getColumnIndex(folderProjection[1]));
 
-                file = new File(albumPath);
-                if (file.exists() && !albumSet.contains(path)) {
-                    temp.add(path);
-                    paths.add(albumPath);
-                    albumSet.add(path);
+                file = new File(imagePath);
+                if (file.exists() && !albumSet.contains(bucketName)) {
+                    temp.add(bucketName);
+                    paths.add(imagePath);
+                    albumSet.add(bucketName);
                 }
             } while (cursor.moveToPrevious());
         }

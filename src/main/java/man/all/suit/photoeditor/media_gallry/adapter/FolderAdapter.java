@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         holder.titleText.setText(folderNames.get(position));
-        ((RequestBuilder) Glide.with(activity).load("file://" + folderPaths.get(position)).centerCrop()).into(holder.thumbnail);
+        Glide.with(activity).load("file://" + folderPaths.get(position)).centerCrop().into(holder.thumbnail);
     }
 
     @Override
@@ -57,9 +56,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         public FolderViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.tv_title);
-            TextView countText = (TextView) v.findViewById(R.id.tv_count);
-            thumbnail = (ImageView) v.findViewById(R.id.iv_thumb);
+            titleText = v.findViewById(R.id.tv_title);
+            thumbnail = v.findViewById(R.id.iv_thumb);
         }
     }
 

@@ -9,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -51,13 +49,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.thumbnail.getLayoutParams().width = ScreenUtils.getScreenWidth(activity) / 3;
         holder.thumbnail.getLayoutParams().height = ScreenUtils.getScreenWidth(activity) / 3;
 
-        String Path = imagePaths.get(position);
+        String path = imagePaths.get(position);
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(R.drawable.placeholder).build();
-        imageLoader.displayImage("file://" + Path, holder.thumbnail, options);
+        imageLoader.displayImage("file://" + path, holder.thumbnail, options);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +72,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     // A new strip adapter is built on every pick over the same static list.
                     // Deletions in the strip therefore change Gallery.selectedImagePaths directly.
                     selectedAdapter = new SelectedImageAdapter(activity, Gallery.selectedImagePaths);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                     selectedRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                     selectedRecycler.setAdapter(selectedAdapter);
                     selectedAdapter.notifyDataSetChanged();
@@ -142,7 +139,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         @Override
         public void onBindViewHolder(SelectedViewHolder holder, int position) {
-            ((RequestBuilder) Glide.with(context).load(selectedPaths.get(position)).placeholder(R.drawable.placeholder)).into(holder.imageView);
+            Glide.with(context).load(selectedPaths.get(position)).placeholder(R.drawable.placeholder).into(holder.imageView);
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,8 +176,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         // maxMemory is in bytes. For example, a 256 MiB heap gives 268435456, and the fifth used
         // below is 53687091.
-        final int memClass = ((int) Runtime.getRuntime().maxMemory());
-        final int cacheSize = memClass;
+        final int cacheSize = (int) Runtime.getRuntime().maxMemory();
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -223,8 +219,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.iv_thumb);
-            TextView durationText = (TextView) v.findViewById(R.id.tv_duration);
+            thumbnail = v.findViewById(R.id.iv_thumb);
         }
     }
 
