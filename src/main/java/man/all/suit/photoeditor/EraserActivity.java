@@ -256,7 +256,7 @@ public class EraserActivity extends AppCompatActivity {
                         if (interstitialAd != null && interstitialAd.isLoaded() && !paused) {
                             interstitialAd.show();
                         }
-                    } catch (Exception e) {
+                    } catch (Exception e1) {
                     }
                     finish();
                 } catch (OutOfMemoryError e) {
@@ -544,11 +544,11 @@ public class EraserActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRedoChanged(boolean canRedo, int redoCount) {
-                if (canRedo) {
-                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canRedo);
+            public void onRedoChanged(boolean canReDo, int redoCount) {
+                if (canReDo) {
+                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canReDo);
                 } else {
-                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canRedo);
+                    updateUndoRedoState(redoText, redoCount, redoButton, R.drawable.redo, canReDo);
                 }
             }
         });

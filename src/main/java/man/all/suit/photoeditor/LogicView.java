@@ -145,26 +145,26 @@ public class LogicView extends AppCompatImageView implements View.OnTouchListene
         private float startX, startY;
         private Vector2D lastVector = new Vector2D();
         @Override
-        public boolean onScaleBegin(View view, MultiTouchDetector detector) {
-            this.startX = detector.getFocusX();
-            this.startY = detector.getFocusY();
-            this.lastVector.set(detector.getCurrentSpanVector());
+        public boolean onScaleBegin(View v, MultiTouchDetector d) {
+            this.startX = d.getFocusX();
+            this.startY = d.getFocusY();
+            this.lastVector.set(d.getCurrentSpanVector());
             return true;
         }
 
         @Override
-        public boolean onScale(View view, MultiTouchDetector detector) {
+        public boolean onScale(View v, MultiTouchDetector d) {
             TransformParams params = new TransformParams();
-            params.scale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
-            if (rotateEnabled) Vector2D.getAngle(this.lastVector, detector.getCurrentSpanVector());
-            params.deltaX = translateEnabled ? detector.getFocusX() - startX : 0;
-            params.deltaY = translateEnabled ? detector.getFocusY() - startY : 0;
+            params.scale = scaleEnabled ? d.getScaleFactor() : 1.0f;
+            if (rotateEnabled) Vector2D.getAngle(this.lastVector, d.getCurrentSpanVector());
+            params.deltaX = translateEnabled ? d.getFocusX() - startX : 0;
+            params.deltaY = translateEnabled ? d.getFocusY() - startY : 0;
             params.pivotX = startX;
             params.pivotY = startY;
             params.minScale = minScale;
             params.maxScale = maxScale;
 
-            applyTransform(view, params);
+            applyTransform(v, params);
             return false;
         }
     }

@@ -279,31 +279,31 @@ public class ScaleRotateTouchListener implements View.OnTouchListener {
         private Vector2D lastVector = new Vector2D();
 
         @Override
-        public boolean onScale(View view, MultiTouchDetector detector) {
-            TransformParams transformParams = new TransformParams();
+        public boolean onScale(View view, MultiTouchDetector gestureDetector) {
+            TransformParams transformInfo = new TransformParams();
             // A disabled feature contributes a neutral value: a factor of 1, an angle of 0 or a
             // delta of 0.
-            transformParams.scale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
-            transformParams.angle = angleEnabled ? Vector2D.getAngle(lastVector, detector.getCurrentSpanVector()) : 0.0f;
-            transformParams.deltaX = translationEnabled ? detector.getFocusX() - lastFocusX : 0.0f;
-            transformParams.deltaY = translationEnabled ? detector.getFocusY() - lastFocusY : 0.0f;
+            transformInfo.scale = scaleEnabled ? gestureDetector.getScaleFactor() : 1.0f;
+            transformInfo.angle = angleEnabled ? Vector2D.getAngle(lastVector, gestureDetector.getCurrentSpanVector()) : 0.0f;
+            transformInfo.deltaX = translationEnabled ? gestureDetector.getFocusX() - lastFocusX : 0.0f;
+            transformInfo.deltaY = translationEnabled ? gestureDetector.getFocusY() - lastFocusY : 0.0f;
             // Deltas, angle and pivot are measured against the focus and span saved in
             // onScaleBegin, which onScale does not update.
-            transformParams.pivotX = lastFocusX;
-            transformParams.pivotY = lastFocusY;
-            transformParams.minScale = minScale;
-            transformParams.maxScale = maxScale;
+            transformInfo.pivotX = lastFocusX;
+            transformInfo.pivotY = lastFocusY;
+            transformInfo.minScale = minScale;
+            transformInfo.maxScale = maxScale;
 
-            ScaleRotateTouchListener.this.applyTransform(view, transformParams);
+            ScaleRotateTouchListener.this.applyTransform(view, transformInfo);
 
             return false;
         }
 
         @Override
-        public boolean onScaleBegin(View view, MultiTouchDetector detector) {
-            lastFocusX = detector.getFocusX();
-            lastFocusY = detector.getFocusY();
-            lastVector.set(detector.getCurrentSpanVector());
+        public boolean onScaleBegin(View view, MultiTouchDetector gestureDetector) {
+            lastFocusX = gestureDetector.getFocusX();
+            lastFocusY = gestureDetector.getFocusY();
+            lastVector.set(gestureDetector.getCurrentSpanVector());
 
             return true;
         }

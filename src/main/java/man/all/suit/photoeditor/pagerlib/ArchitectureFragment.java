@@ -73,8 +73,8 @@ public class ArchitectureFragment extends Fragment {
                     try {
                         Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
                     }
                 }
             });
@@ -82,8 +82,8 @@ public class ArchitectureFragment extends Fragment {
             Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
         }
         runGc();
     }
@@ -142,7 +142,7 @@ public class ArchitectureFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             adapter.refresh();
             adapter.addAll(0, backgrounds);
-        } catch (Exception e) {
+        } catch (Exception e2) {
 
         }
     }

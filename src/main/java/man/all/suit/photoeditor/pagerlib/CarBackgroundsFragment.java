@@ -81,10 +81,10 @@ public class CarBackgroundsFragment extends Fragment {
             // Only thread start and clearMemory are covered here; exceptions inside run() other
             // than InterruptedException are not caught.
             Glide.get(getActivity()).clearMemory();
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+        } catch (Exception e3) {
+            e3.printStackTrace();
         }
         forceGc();
 

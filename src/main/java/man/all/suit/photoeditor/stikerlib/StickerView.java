@@ -105,9 +105,9 @@ public class StickerView extends FrameLayout {
         if (motionEvent == null || motionEvent.getPointerCount() < 2) {
             return 0;
         }
-        float dx = motionEvent.getX(0) - motionEvent.getX(1);
-        float dy = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt(dx * dx + dy * dy);
+        float x = motionEvent.getX(0) - motionEvent.getX(1);
+        float y = motionEvent.getY(0) - motionEvent.getY(1);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private PointF getVisibleCenter() {
@@ -203,21 +203,21 @@ public class StickerView extends FrameLayout {
      */
     private void constrainSticker() {
         PointF currentCenterPoint = this.selectedSticker.getMappedCenterPoint();
-        float dx = 0;
-        float dy = 0;
+        float fx = 0;
+        float fy = 0;
         if (currentCenterPoint.x < 0) {
-            dx = -currentCenterPoint.x;
+            fx = -currentCenterPoint.x;
         }
         if (currentCenterPoint.x > getWidth()) {
-            dx = getWidth() - currentCenterPoint.x;
+            fx = getWidth() - currentCenterPoint.x;
         }
         if (currentCenterPoint.y < 0) {
-            dy = -currentCenterPoint.y;
+            fy = -currentCenterPoint.y;
         }
         if (currentCenterPoint.y > getHeight()) {
-            dy = getHeight() - currentCenterPoint.y;
+            fy = getHeight() - currentCenterPoint.y;
         }
-        this.selectedSticker.getMatrix().postTranslate(dx, dy);
+        this.selectedSticker.getMatrix().postTranslate(fx, fy);
     }
 
     private float calculateRotation(MotionEvent event) {
